@@ -1,0 +1,290 @@
+package com.renrabex.modle.personal;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.common.MLogger;
+import com.common.MyToast;
+import com.common.Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.renrabex.R;
+import com.renrabex.view.MyOnTabChangeListener;
+import com.renrabex.view.TabManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.net.IHttpRequest;
+import com.net.ticket.MemberTicketRequest;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PersonalTicketsActivity extends Activity implements
+		View.OnClickListener {
+
+	private static final int TAB_ONE_POSITION = 256;
+	private static final int TAB_TWO_POSITION = 512;
+
+	private static final long TIME_THREE_MONTH = -813934592L;
+
+	private static final MLogger logger = new MLogger(
+			PersonalTicketsActivity.class);
+
+	private TextView tv_title = null;
+	private ImageView btn_back = null;
+
+	private TabManager mTabManager;
+	
+	private ArrayList<TicketOrderInfo> orderInfos = new ArrayList<TicketOrderInfo>();
+
+	private TextView tabOneText;
+	private TextView tabTwoText;
+
+	private ImageView tabOneMarkIcon;
+	private ImageView tabTwoMarkIcon;
+	
+	private ProgressDialog loadingDialog = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_personal_ticket_detail);
+
+		creatTab(savedInstanceState);
+
+		initLayout();
+
+	}
+
+	private void initLayout() {
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText(R.string.my_ticket_tv_title);
+		btn_back = (ImageView) findViewById(R.id.backIb);
+		btn_back.setOnClickListener(this);
+	}
+	
+	private void initData () {
+		getMemberTicket(TAB_ONE_POSITION);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// 释放资源，取消监听
+		mTabManager.handleDestroyView();
+	}
+
+	MyOnTabChangeListener listener = new MyOnTabChangeListener() {
+
+		@Override
+		public void OnTabChange(String tag) {
+			
+			if (tag.equals("TAB_ONE")) {
+				getMemberTicket(TAB_ONE_POSITION);
+				
+				tabOneText.setTextColor(getResources().getColor(
+						R.color.tab_text_select));
+				tabOneMarkIcon.setVisibility(View.VISIBLE);
+
+				tabTwoText.setTextColor(getResources().getColor(
+						R.color.tab_text_unselect));
+				tabTwoMarkIcon.setVisibility(View.INVISIBLE);
+
+			} else {
+				
+				getMemberTicket(TAB_TWO_POSITION);
+				
+				tabTwoText.setTextColor(getResources().getColor(
+						R.color.tab_text_select));
+				tabTwoMarkIcon.setVisibility(View.VISIBLE);
+
+				tabOneText.setTextColor(getResources().getColor(
+						R.color.tab_text_unselect));
+				tabOneMarkIcon.setVisibility(View.INVISIBLE);
+
+			}
+			Intent mIntent = new Intent("com.myticket.tab");
+			Bundle mBundle = new Bundle();
+			mBundle.putParcelableArrayList("TicketOrderInfo", orderInfos);
+			mIntent.putExtra("bundle", mBundle);
+			sendBroadcast(mIntent);
+		}
+	};
+
+	@SuppressLint("InflateParams")
+	private void creatTab(Bundle savedInstanceState) {
+
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View tabOneView = inflater.inflate(R.layout.tab_indicator_cabins_one,
+				null);
+		tabOneText = (TextView) tabOneView.findViewById(R.id.titleText);
+		tabOneText.setText(R.string.my_ticket_one);
+		tabOneMarkIcon = (ImageView) tabOneView.findViewById(R.id.markIcon);
+		View tabTwoView = inflater.inflate(R.layout.tab_indicator_cabins_two,
+				null);
+
+		tabTwoText = (TextView) tabTwoView.findViewById(R.id.titleText);
+		tabTwoText.setText(R.string.my_ticket_two);
+		tabTwoMarkIcon = (ImageView) tabTwoView.findViewById(R.id.markIcon);
+		mTabManager = new TabManager(this, getFragmentManager(),
+				R.id.realtabcontent, listener);
+
+		TabHost mTabHost = mTabManager
+				.handleCreateView(getWindow().getDecorView());
+		mTabManager.addTab(
+				mTabHost.newTabSpec("TAB_ONE").setIndicator(tabOneView),
+				PersonalTicketsTabFragment.class, null);
+		mTabManager.addTab(
+				mTabHost.newTabSpec("TAB_TWO").setIndicator(tabTwoView),
+				PersonalTicketsTabFragment.class, null);
+
+		Bundle extras = new Bundle();
+		extras.putString("tab", "TAB_ONE");
+		mTabManager.handleViewStateRestored(savedInstanceState);
+
+	}
+	
+	private void getMemberTicket(int position) {
+		// 获取会员机票订单信息
+		loadingDialog = new ProgressDialog(this);
+		loadingDialog.setMessage("数据拉取中...");
+		loadingDialog.setIndeterminate(true);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setIndeterminate(true);
+		loadingDialog
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface arg0) {
+					}
+				});
+		
+		loadingDialog.show();
+
+		IHttpRequest mRequest = new MemberTicketRequest(PersonalCenter
+				.getInstance().getMember().getMemberId(), PersonalCenter
+				.getInstance().getMember().getSessionId());
+		mRequest.sendRequest(getApplicationContext(), new JsonHttpResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+					loadingDialog = null;
+				}
+				MyToast.showToast(getApplicationContext(), R.string.common_server_exception_tip);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+					loadingDialog = null;
+				}
+				
+				String success;
+				String data;
+				try {
+					success = response.getString("success");
+					data = response.getString("data");
+				} catch (JSONException e) {
+					MyToast.showToast(getApplicationContext(), R.string.common_server_exception_tip);
+					logger.error(e.toString());
+					return;
+				}
+
+				try {
+					if (success.equals("1")) {
+						logger.debug("[MemberTicketRequest]" + data);
+						Gson gson = new GsonBuilder().serializeNulls().create();
+						Type type = new TypeToken<List<TicketOrderInfo>>() {
+						}.getType();
+						
+						ArrayList<TicketOrderInfo> temp = gson.fromJson(data, type);
+						orderInfos = new ArrayList<TicketOrderInfo>();
+						
+						if (position == TAB_ONE_POSITION) {
+							for(int i=0; i<temp.size(); i++) {
+								TicketOrderInfo mInfo = temp.get(i);
+								if(mInfo.getBookingDate() != null) {
+									if(Utils.dateDistanceCurrent(mInfo.getBookingDate()) > TIME_THREE_MONTH) {
+										orderInfos.add(mInfo);
+									}
+								}
+							}
+						} else if (position == TAB_TWO_POSITION) {
+							for(int i=0; i<temp.size(); i++) {
+								TicketOrderInfo mInfo = temp.get(i);
+								if(mInfo.getBookingDate() != null) {
+									if(Utils.dateDistanceCurrent(mInfo.getBookingDate()) <= TIME_THREE_MONTH) {
+										orderInfos.add(mInfo);
+									}
+								}
+							}
+						}
+												
+						handler.sendEmptyMessage(0);
+					} else {
+						handler.sendEmptyMessage(0);
+						MyToast.showToast(getApplicationContext(), R.string.common_server_exception_tip);
+						logger.error("success is not 1");
+					}
+				} catch (Exception e) {
+					logger.error("[memberTicketApp] "
+							+ e.getLocalizedMessage());
+				}
+				
+			}
+		});
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			
+			Intent mIntent = new Intent("com.myticket.tab");
+			Bundle mBundle = new Bundle();
+			mBundle.putParcelableArrayList("TicketOrderInfo", orderInfos);
+			mIntent.putExtra("bundle", mBundle);
+			sendBroadcast(mIntent);
+		}
+	};
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.backIb:
+			finish();
+			break;
+		}
+	}
+}
