@@ -72,6 +72,10 @@ public class TabManager implements TabHost.OnTabChangeListener {
 		}
 		mTabs.put(tag, info);
 		mTabHost.addTab(tabSpec);
+		// A TabHost that doesn't select its first tab by itself gets it selected here.
+		if (mLastTab == null) {
+			onTabChanged(tag);
+		}
 	}
 
 	@Override
