@@ -8,7 +8,10 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.common.MLogger;
 
@@ -72,7 +75,16 @@ public class TabManager implements TabHost.OnTabChangeListener {
 		}
 		mTabs.put(tag, info);
 		mTabHost.addTab(tabSpec);
-		// A TabHost that doesn't select its first tab by itself gets it selected here.
+		// A host TabHost (Robolectric's) that leaves the indicator outside the TabWidget and
+		// doesn't select its first tab gets both done here.
+		TabWidget widget = mTabHost.getTabWidget();
+		if (widget.getTabCount() < mTabs.size()) {
+			View indicator = mTabHost.getChildAt(mTabHost.getChildCount() - 1);
+			mTabHost.removeView(indicator);
+			widget.setStripEnabled(false);
+			indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
+			widget.addView(indicator);
+		}
 		if (mLastTab == null) {
 			onTabChanged(tag);
 		}

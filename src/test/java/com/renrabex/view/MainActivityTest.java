@@ -12,10 +12,11 @@ import android.app.Fragment;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.renrabex.AppTestBase;
 import com.renrabex.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestBase {
 	static final String[] TAGS = { "first", "specialTicket", "call", "personalCenter" };
 	static final Class<?>[] FRAGMENTS = { FirstFragment.class, SpecialTicketFragment.class,
 			CallFragment.class, PersonalCenterFragment.class };
@@ -25,13 +26,15 @@ public class MainActivityTest {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TabHost host = (TabHost) a.findViewById(android.R.id.tabhost);
 		assertEquals("first", host.getCurrentTabTag());
+		assertEquals(4, host.getTabWidget().getTabCount());
 		int[] entries = { R.id.ticketSearchTv, R.id.tripPlanTv, R.id.loginTv, R.id.special_ticketTv,
 				R.id.personal_centerTv };
 		for (int id : entries) {
 			assertTrue(((TextView) a.findViewById(id)).getText().length() > 0);
 		}
 		for (int i = TAGS.length - 1; i >= 0; i--) {
-			host.setCurrentTabByTag(TAGS[i]);
+			host.getTabWidget().getChildTabViewAt(i).performClick();
+			assertEquals(TAGS[i], host.getCurrentTabTag());
 			Fragment shown = a.getFragmentManager().findFragmentById(R.id.realtabcontent);
 			assertTrue(FRAGMENTS[i].isInstance(shown));
 			for (String other : TAGS) {

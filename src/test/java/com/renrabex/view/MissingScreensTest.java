@@ -24,6 +24,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.common.Utils;
+import com.renrabex.AppTestBase;
 import com.renrabex.R;
 import com.renrabex.modle.personal.Member;
 import com.renrabex.modle.personal.PersonalCenter;
@@ -35,7 +36,7 @@ import com.renrabex.view.ticket.RoundTripTicket;
 import com.renrabex.view.ticket.SearchTicketActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MissingScreensTest {
+public class MissingScreensTest extends AppTestBase {
 
 	@Test
 	public void tabSwitchSwapsFragmentAndCallsListener() {

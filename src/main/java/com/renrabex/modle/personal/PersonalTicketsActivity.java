@@ -42,7 +42,7 @@ public class PersonalTicketsActivity extends Activity implements
 	private static final int TAB_ONE_POSITION = 256;
 	private static final int TAB_TWO_POSITION = 512;
 
-	private static final long TIME_THREE_MONTH = -813934592L;
+	private static final long TIME_THREE_MONTH = -90L * 24 * 60 * 60 * 1000;
 
 	private static final MLogger logger = new MLogger(
 			PersonalTicketsActivity.class);

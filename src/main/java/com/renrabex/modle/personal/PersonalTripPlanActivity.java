@@ -52,7 +52,7 @@ public class PersonalTripPlanActivity extends Activity implements View.OnClickLi
 	
 	private static final int TAB_ONE_POSITION = 0x0100;
 	private static final int TAB_TWO_POSITION = 0x0200;
-	private static final long TIME_THREE_MONTH = -813934592L;
+	private static final long TIME_THREE_MONTH = -90L * 24 * 60 * 60 * 1000;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

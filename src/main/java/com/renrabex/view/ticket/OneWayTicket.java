@@ -133,12 +133,12 @@ public class OneWayTicket extends Fragment implements  View.OnClickListener
 			break;
 		case R.id.fromCity:
 			Intent intent = new Intent(getActivity(),SearchCityActivity.class);
-			intent.putExtra("requestCode ",1);
+			intent.putExtra("requestCode",1);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.toCity:
 			Intent intent2 = new Intent(getActivity(),SearchCityActivity.class);
-			intent2.putExtra("requestCode ",2);
+			intent2.putExtra("requestCode",2);
 			startActivityForResult(intent2, 2);
 			break;
 		case R.id.searchBtn:

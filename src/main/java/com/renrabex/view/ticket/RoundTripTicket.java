@@ -146,12 +146,12 @@ public class RoundTripTicket extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.fromCity:
 			Intent intent = new Intent(getActivity(),SearchCityActivity.class);
-			intent.putExtra("requestCode ", 1);
+			intent.putExtra("requestCode", 1);
 			startActivityForResult(intent,1);
 			break;
 		case R.id.toCity:
 			Intent toCityIntent = new Intent(getActivity(),SearchCityActivity.class);
-			toCityIntent.putExtra("requestCode ", 2);
+			toCityIntent.putExtra("requestCode", 2);
 			startActivityForResult(toCityIntent,2);
 			break;
 		case R.id.searchBtn:

@@ -1,0 +1,59 @@
+package com.renrabex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.net.HttpRequest;
+import com.renrabex.modle.personal.PersonalCenter;
+import com.renrabex.modle.ticket.Flight;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+
+import backend.TravelBackend;
+
+/**
+ * Base of tests that talk to the back-end stand-in (subclasses carry
+ * {@code @RunWith(RobolectricTestRunner.class)}): it starts the server once and points the app at
+ * it before each test, with no one logged in and no flight chosen.
+ */
+public abstract class AppTestBase {
+	protected TravelBackend backend;
+
+	@Before
+	public void useBackend() {
+		backend = TravelBackend.start();
+		HttpRequest.rootUrl = backend.rootUrl();
+		PersonalCenter.getInstance().clearLogin();
+		PersonalCenter.getInstance().clearFlight();
+		Flight.oderBy(0);
+	}
+
+	/** Runs what is due on the main looper (async-http's callbacks, broadcasts). */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Idles the main looper until the condition holds, for about 10 s at most. It counts rounds
+	 * rather than reading the clock, which Robolectric keeps paused.
+	 */
+	protected static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		}
+		fail("条件在10秒内没有成立");
+	}
+}
