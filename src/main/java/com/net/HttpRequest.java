@@ -2,6 +2,7 @@ package com.net;
 
 import android.content.Context;
 
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -11,15 +12,19 @@ public abstract class HttpRequest {
 	protected RequestParams params = new RequestParams();
 	String url;
 	ResponseHandlerInterface responseHandler;
+	RequestHandle requestHandle;
 	public void send(Context context, String url, RequestParams params,
 			ResponseHandlerInterface responseHandler) {
 		this.url = rootUrl + url;
 		this.responseHandler=responseHandler;
-		MyAsyncHttpClient.getInstance().post(context, this.url, params, responseHandler);
+		requestHandle = MyAsyncHttpClient.getInstance().post(context, this.url, params, responseHandler);
 
 	}
+	// Stops the request still under way; a finished one has nothing left to stop.
 	public void delete() {	
-		MyAsyncHttpClient.getInstance().delete(url, responseHandler);
+		if (requestHandle != null) {
+			requestHandle.cancel(true);
+		}
 	}
 	
 }

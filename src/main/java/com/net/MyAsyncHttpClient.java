@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.common.MLogger;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -29,12 +30,13 @@ public class MyAsyncHttpClient {
 		}
 		return instance;
 	}
-	public void post(Context context, String url, RequestParams params,
+	public RequestHandle post(Context context, String url, RequestParams params,
 			ResponseHandlerInterface responseHandler) {
 		try {
-			asyncHttpClient.post(context, url, params, responseHandler);
+			return asyncHttpClient.post(context, url, params, responseHandler);
 		} catch (Exception e) {
 			logger.debug(e.getLocalizedMessage());
+			return null;
 		}
 	}
 	

@@ -166,8 +166,8 @@ public class TripPlanActivity extends SubBaseActivity implements View.OnClickLis
                         // When details are hidden, the service text and every detail field are
                         // sent as empty strings, even if selections were made earlier.
                         if (showDetailInfo){
-                            request = new TripPlanRequest(dptName.getText().toString(),
-                                    arrName.getText().toString(),
+                            request = new TripPlanRequest(arrName.getText().toString(),
+                                    dptName.getText().toString(),
                                     dptDate.getText().toString(),
                                     tripDay.getText().toString(),
                                     headCount.getText().toString(),
@@ -178,8 +178,8 @@ public class TripPlanActivity extends SubBaseActivity implements View.OnClickLis
                                     stay_place, stay_price, stay_environment, stay_other, foodservice, carservice, shopping
                                     ,guide,amusement,local_attractions,PersonalCenter.getInstance().getMember().getSessionId());
                         }else{
-                            request = new TripPlanRequest(dptName.getText().toString(),
-                                    arrName.getText().toString(),
+                            request = new TripPlanRequest(arrName.getText().toString(),
+                                    dptName.getText().toString(),
                                     dptDate.getText().toString(),
                                     tripDay.getText().toString(),
                                     headCount.getText().toString(),

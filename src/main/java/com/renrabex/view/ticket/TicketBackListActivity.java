@@ -250,8 +250,9 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 						ticketList.clear();
 						oderList.clear();
 						flightinfoList.clear();
-						// The sort key goes back to 0 and the screen conditions are cleared,
-						// because a new result set invalidates the old filter.
+						// The screen conditions are cleared, because a new result set invalidates the
+						// old filter. It comes cheapest first (sort key 0) and is put back into the
+						// chosen order below.
 						Flight.oderBy(0);
 						conditionTime=null;conditionPlan=null;conditionSeat=null;
 						
@@ -271,7 +272,9 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 								}
 							}
 							countTitle.setText("共"+oderList.size()+"个航班");
-							refreshListByOderType(oderType);
+							int chosen=oderType;
+							oderType=ODER_PRICE;
+							refreshListByOderType(chosen);
 						}
 					}
 				} catch (Exception e) {}

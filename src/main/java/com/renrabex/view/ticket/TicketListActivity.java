@@ -260,7 +260,8 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 						ticketList.clear();
 						oderList.clear();
 						flightinfoList.clear();
-						// A new result set drops any filter and resets the sort key to 0.
+						// A new result set drops any filter. It comes cheapest first (sort key 0) and
+						// is put back into the chosen order below.
 						Flight.oderBy(0);
 						conditionTime=null;
 						conditionPlan=null;
@@ -277,7 +278,9 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 							}
 							countTitle.setText("共"+oderList.size()+"个航班");
 							
-							refreshListByOderType(oderType);
+							int chosen=oderType;
+							oderType=ODER_PRICE;
+							refreshListByOderType(chosen);
 						}
 						
 					}

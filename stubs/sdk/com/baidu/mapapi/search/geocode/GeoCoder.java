@@ -5,7 +5,6 @@ package com.baidu.mapapi.search.geocode;
 import java.util.List;
 
 import android.location.Address;
-import android.location.Geocoder;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -24,7 +23,7 @@ public class GeoCoder {
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		ReverseGeoCodeResult result = new ReverseGeoCodeResult();
 		try {
-			List<Address> addresses = new Geocoder(SDKInitializer.getContext()).getFromLocation(
+			List<Address> addresses = SDKInitializer.getGeocoder().getFromLocation(
 					option.location.latitude, option.location.longitude, 1);
 			if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
 				result.getAddressDetail().city = addresses.get(0).getLocality();
