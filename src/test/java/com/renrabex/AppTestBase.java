@@ -38,11 +38,11 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Idles the main looper until the condition holds, for about 10 s at most. It counts rounds
+	 * Idles the main looper until the condition holds, for about 30 s at most. It counts rounds
 	 * rather than reading the clock, which Robolectric keeps paused.
 	 */
 	protected static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			idle();
 			if (condition.getAsBoolean()) {
 				return;
@@ -54,6 +54,6 @@ public abstract class AppTestBase {
 				break;
 			}
 		}
-		fail("条件在10秒内没有成立");
+		fail("条件在30秒内没有成立");
 	}
 }

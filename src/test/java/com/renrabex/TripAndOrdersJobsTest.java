@@ -3,16 +3,24 @@ package com.renrabex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +47,11 @@ import android.widget.TextView;
 import com.common.MLogger;
 import com.common.Utils;
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.net.HttpRequest;
 import com.net.IHttpRequest;
+import com.net.MyAsyncHttpClient;
 import com.net.personalcenter.GetSessionIdRequest;
 import com.net.personalcenter.LoginRequest;
 import com.net.personalcenter.MemberTicketCancelRequest;
@@ -66,9 +76,39 @@ import com.renrabex.view.MainActivity;
 import com.renrabex.view.TestActivity;
 import com.renrabex.view.TripPlanActivity;
 
-/** Custom trip, my tickets, my trip plans and the city test screen, against the back end. */
+/**
+ * Custom trip, my tickets, my trip plans and the city test screen, against the back end. With
+ * com.common instrumented, the clock Utils.dateDistanceCurrent reads is Robolectric's: it starts
+ * at today's real time, and a test can move it on.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.common")
 public class TripAndOrdersJobsTest extends AppTestBase {
+
+	private final List<Runnable> sent = new ArrayList<Runnable>();
+
+	/**
+	 * async-http 1.4.4 holds a response handler only weakly while its answer waits for the paused
+	 * main looper, so a GC there drops the answer: the requests the app sends are kept here.
+	 */
+	@Before
+	public void clientClockAtNowAndAnswersKept() throws Exception {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		Field client = MyAsyncHttpClient.class.getDeclaredField("asyncHttpClient");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(MyAsyncHttpClient.getInstance())).setThreadPool(new ThreadPoolExecutor(0, 64, 10,
+				TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), r -> {
+					Thread t = new Thread(r, "app-request");
+					t.setDaemon(true);
+					return t;
+				}) {
+			@Override
+			public Future<?> submit(Runnable request) {
+				sent.add(request);
+				return super.submit(request);
+			}
+		});
+	}
 
 	// ---- custom trip ----
 
@@ -202,17 +242,13 @@ public class TripAndOrdersJobsTest extends AppTestBase {
 		assertEquals("暂不支持删除行程", ShadowToast.getTextOfLatestToast());
 	}
 
-	/**
-	 * The server stamps orders and plans with today. With com.common instrumented, the clock that
-	 * Utils.dateDistanceCurrent reads is Robolectric's; it is set a month, then four months, later.
-	 */
+	/** The server stamps orders and plans with today; the client's clock moves one, then four months on. */
 	@Test
-	@Config(instrumentedPackages = "com.common")
 	public void ordersAndPlansSplitAtThreeMonths() throws Exception {
 		Member m = logIn();
 		order(m);
 		plan(m, LocalDate.now().plusDays(1).toString());
-		SystemClock.setCurrentTimeMillis(Instant.now().plus(Duration.ofDays(30)).toEpochMilli());
+		ShadowSystemClock.advanceBy(Duration.ofDays(30));
 		for (Class<? extends Activity> screen : Arrays.asList(PersonalTicketsActivity.class, PersonalTripPlanActivity.class)) {
 			Activity a = open(screen, null);
 			assertEquals(screen.getSimpleName(), 1, list(a).getCount());
