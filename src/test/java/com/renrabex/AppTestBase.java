@@ -5,10 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.net.HttpRequest;
+import com.net.MyAsyncHttpClient;
 import com.renrabex.modle.personal.PersonalCenter;
 import com.renrabex.modle.ticket.Flight;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,9 +31,24 @@ import backend.TravelBackend;
  */
 public abstract class AppTestBase {
 	protected TravelBackend backend;
+	private final List<Runnable> sent = new ArrayList<Runnable>();
 
+	/**
+	 * async-http 1.4.4 holds a response handler only weakly while its answer waits for the paused
+	 * main looper, so a GC there would drop the answer: the requests the app sends are kept here.
+	 */
 	@Before
-	public void useBackend() {
+	public void useBackend() throws Exception {
+		Field client = MyAsyncHttpClient.class.getDeclaredField("asyncHttpClient");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(MyAsyncHttpClient.getInstance())).setThreadPool(new ThreadPoolExecutor(0, 64, 10,
+				TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+			@Override
+			public Future<?> submit(Runnable request) {
+				sent.add(request);
+				return super.submit(request);
+			}
+		});
 		backend = TravelBackend.start();
 		HttpRequest.rootUrl = backend.rootUrl();
 		PersonalCenter.getInstance().clearLogin();

@@ -3,19 +3,13 @@ package com.renrabex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Future;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -47,11 +41,9 @@ import android.widget.TextView;
 import com.common.MLogger;
 import com.common.Utils;
 import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.net.HttpRequest;
 import com.net.IHttpRequest;
-import com.net.MyAsyncHttpClient;
 import com.net.personalcenter.GetSessionIdRequest;
 import com.net.personalcenter.LoginRequest;
 import com.net.personalcenter.MemberTicketCancelRequest;
@@ -85,29 +77,9 @@ import com.renrabex.view.TripPlanActivity;
 @Config(instrumentedPackages = "com.common")
 public class TripAndOrdersJobsTest extends AppTestBase {
 
-	private final List<Runnable> sent = new ArrayList<Runnable>();
-
-	/**
-	 * async-http 1.4.4 holds a response handler only weakly while its answer waits for the paused
-	 * main looper, so a GC there drops the answer: the requests the app sends are kept here.
-	 */
 	@Before
-	public void clientClockAtNowAndAnswersKept() throws Exception {
+	public void clientClockAtNow() {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		Field client = MyAsyncHttpClient.class.getDeclaredField("asyncHttpClient");
-		client.setAccessible(true);
-		((AsyncHttpClient) client.get(MyAsyncHttpClient.getInstance())).setThreadPool(new ThreadPoolExecutor(0, 64, 10,
-				TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), r -> {
-					Thread t = new Thread(r, "app-request");
-					t.setDaemon(true);
-					return t;
-				}) {
-			@Override
-			public Future<?> submit(Runnable request) {
-				sent.add(request);
-				return super.submit(request);
-			}
-		});
 	}
 
 	// ---- custom trip ----
