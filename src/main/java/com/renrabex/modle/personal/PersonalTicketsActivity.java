@@ -171,7 +171,8 @@ public class PersonalTicketsActivity extends Activity implements
 	
 	private void getMemberTicket(int position) {
 		// 获取会员机票订单信息
-		loadingDialog = new ProgressDialog(this);
+		// The first tab and onStart both load at once: they share one dialog, which the first answer closes.
+		if (loadingDialog == null) loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage("数据拉取中...");
 		loadingDialog.setIndeterminate(true);
 		loadingDialog.setCanceledOnTouchOutside(false);

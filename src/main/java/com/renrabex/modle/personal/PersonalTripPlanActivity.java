@@ -151,7 +151,8 @@ public class PersonalTripPlanActivity extends Activity implements View.OnClickLi
 
 	private void getMemberTripPlan(final int position) {
 
-		loadingDialog = new ProgressDialog(this);
+		// The first tab and onStart both load at once: they share one dialog, which the first answer closes.
+		if (loadingDialog == null) loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage("数据拉取中...");
 		loadingDialog.setIndeterminate(true);
 		loadingDialog.setCanceledOnTouchOutside(false);
