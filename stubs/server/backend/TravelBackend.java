@@ -873,10 +873,10 @@ public class TravelBackend {
 				return refuse(i == 0 ? "出发日期不能早于今天" : "返程日期不能早于去程日期");
 			}
 			Route r = routeOf(seg.airLine);
-			if (r == null || !r.from.equals(seg.dpt) || !r.to.equals(seg.arr) || !runs(schedOf(r, seg.airLine), day)) {
+			Sched s = r == null ? null : schedOf(r, seg.airLine);
+			if (s == null || !r.from.equals(seg.dpt) || !r.to.equals(seg.arr) || !runs(s, day)) {
 				return refuse("没有找到航班：" + seg.airLine + " " + day);
 			}
-			Sched s = schedOf(r, seg.airLine);
 			CabinClass cabin = null;
 			for (CabinClass c : data.cabins) {
 				if (c.code.equals(seg.code) && s.cabins.indexOf(c.code) >= 0) {

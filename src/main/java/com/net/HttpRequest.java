@@ -11,12 +11,10 @@ public abstract class HttpRequest {
 	public static String rootUrl = "http://api.example:8026/";
 	protected RequestParams params = new RequestParams();
 	String url;
-	ResponseHandlerInterface responseHandler;
 	RequestHandle requestHandle;
 	public void send(Context context, String url, RequestParams params,
 			ResponseHandlerInterface responseHandler) {
 		this.url = rootUrl + url;
-		this.responseHandler=responseHandler;
 		requestHandle = MyAsyncHttpClient.getInstance().post(context, this.url, params, responseHandler);
 
 	}

@@ -41,13 +41,6 @@ public class MyAsyncHttpClient {
 	}
 	
 	
-	public void delete(String url,ResponseHandlerInterface responseHandler){
-	    try {
-	        asyncHttpClient.delete(url, responseHandler);
-	    } catch (Exception e) {
-            logger.debug(e.getLocalizedMessage());
-        }
-	}
 	
 	
 

@@ -28,7 +28,6 @@ public class TabManager implements TabHost.OnTabChangeListener {
 	private final HashMap<String, TabInfo> mTabs = new HashMap<String, TabInfo>();
 	private TabHost mTabHost;
 	private TabInfo mLastTab;
-	private String mCurrentTabTag;
 
 	static final class TabInfo {
 		final String tag;
@@ -108,7 +107,6 @@ public class TabManager implements TabHost.OnTabChangeListener {
 			ft.commit();
 			mManager.executePendingTransactions();
 		}
-		mCurrentTabTag = tabId;
 		logger.debug("[onTabChanged] " + tabId);
 		if (mListener != null) {
 			mListener.OnTabChange(tabId);
@@ -131,6 +129,6 @@ public class TabManager implements TabHost.OnTabChangeListener {
 	}
 
 	public String getmCurrentTabTag() {
-		return mCurrentTabTag;
+		return mTabHost.getCurrentTabTag();
 	}
 }
