@@ -63,10 +63,6 @@ public class AccountJobsTest extends AppTestBase {
 		return open(c, tapStarts(a, id, c));
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -1,9 +1,20 @@
 package com.renrabex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.net.IHttpRequest;
+import com.net.personalcenter.GetSessionIdRequest;
+import com.net.personalcenter.LoginRequest;
+import com.net.personalcenter.RegistRequest;
+import com.renrabex.modle.personal.Member;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.net.HttpRequest;
@@ -14,13 +25,17 @@ import com.renrabex.modle.ticket.Flight;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.TravelBackend;
 
@@ -54,6 +69,33 @@ public abstract class AppTestBase {
 		PersonalCenter.getInstance().clearLogin();
 		PersonalCenter.getInstance().clearFlight();
 		Flight.oderBy(0);
+	}
+
+	/** Sends a request through the app's own class and returns the back end's answer. */
+	protected static JSONObject ask(IHttpRequest request) {
+		JSONObject[] box = new JSONObject[1];
+		request.sendRequest(RuntimeEnvironment.getApplication(), new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, JSONObject json) {
+				box[0] = json;
+			}
+		});
+		waitUntil(() -> box[0] != null);
+		return box[0];
+	}
+
+	/** Registers a new member and logs in on the back end, keeping the answer as LoginActivity does. */
+	protected Member logIn() throws Exception {
+		String sessionId = ask(new GetSessionIdRequest()).getString("data");
+		String phone = String.format("13%09d", new Random().nextInt(1000000000));
+		JSONObject r = ask(new RegistRequest(phone, "abc123", backend.captchaOf(sessionId), sessionId));
+		assertEquals(r.toString(), "1", r.getString("success"));
+		PersonalCenter.getInstance().setMember(new Gson().fromJson(ask(new LoginRequest(phone, "abc123")).getString("data"), Member.class));
+		return PersonalCenter.getInstance().getMember();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** Runs what is due on the main looper (async-http's callbacks, broadcasts). */

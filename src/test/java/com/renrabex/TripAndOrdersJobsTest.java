@@ -8,10 +8,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Random;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,7 +30,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,14 +38,8 @@ import android.widget.TextView;
 
 import com.common.MLogger;
 import com.common.Utils;
-import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.net.HttpRequest;
-import com.net.IHttpRequest;
-import com.net.personalcenter.GetSessionIdRequest;
-import com.net.personalcenter.LoginRequest;
 import com.net.personalcenter.MemberTicketCancelRequest;
-import com.net.personalcenter.RegistRequest;
 import com.net.ticket.MemberTicketRequest;
 import com.net.ticket.MemberTripRequest;
 import com.net.ticket.OrderingTicketRequest;
@@ -176,7 +166,7 @@ public class TripAndOrdersJobsTest extends AppTestBase {
 
 		row.findViewById(R.id.ticket_order_delete).performClick();
 		waitUntil(() -> list(a).getCount() == 0);
-		assertEquals(0, call(new MemberTicketRequest(m.getMemberId(), m.getSessionId())).getJSONArray("data").length());
+		assertEquals(0, ask(new MemberTicketRequest(m.getMemberId(), m.getSessionId())).getJSONArray("data").length());
 	}
 
 	@Test
@@ -185,7 +175,7 @@ public class TripAndOrdersJobsTest extends AppTestBase {
 		String number = order(m);
 		Activity a = openFromPersonalCentre(R.id.personal_center_tickets, PersonalTicketsActivity.class);
 		// cancelled elsewhere while the list is open: the server refuses the second cancel
-		assertEquals("1", call(new MemberTicketCancelRequest(number, m.getSessionId())).getString("success"));
+		assertEquals("1", ask(new MemberTicketCancelRequest(number, m.getSessionId())).getString("success"));
 		list(a).getView(0, null, null).findViewById(R.id.ticket_order_delete).performClick();
 		waitUntil(() -> "该订单已经取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list(a).getCount());
@@ -256,30 +246,6 @@ public class TripAndOrdersJobsTest extends AppTestBase {
 		return ShadowLog.getLogsForTag("TestActivity").stream().anyMatch(l -> l.msg.contains(part));
 	}
 
-	/** Sends an app request and waits for the server's JSON answer. */
-	private static JSONObject call(IHttpRequest request) {
-		JSONObject[] answer = new JSONObject[1];
-		request.sendRequest(RuntimeEnvironment.getApplication(), new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				answer[0] = response;
-			}
-		});
-		waitUntil(() -> answer[0] != null);
-		return answer[0];
-	}
-
-	/** Registers a new member and logs in, as the account screens' requests do. */
-	private Member logIn() throws Exception {
-		String sessionId = call(new GetSessionIdRequest()).getString("data");
-		String phone = String.format("139%08d", new Random().nextInt(100000000));
-		JSONObject r = call(new RegistRequest(phone, "abc123", backend.captchaOf(sessionId), sessionId));
-		assertEquals(r.toString(), "1", r.getString("success"));
-		Member m = new Gson().fromJson(call(new LoginRequest(phone, "abc123")).getString("data"), Member.class);
-		PersonalCenter.getInstance().setMember(m);
-		return m;
-	}
-
 	/** Books one seat on CA954 大连-北京 in three days; returns the order number. */
 	private static String order(Member m) throws Exception {
 		Segment s = new Segment();
@@ -298,23 +264,19 @@ public class TripAndOrdersJobsTest extends AppTestBase {
 		p.setAdultNumber("1");
 		p.setSegments(Arrays.asList(s));
 		p.setPassengers(Arrays.asList(x));
-		JSONObject r = call(new OrderingTicketRequest(p));
+		JSONObject r = ask(new OrderingTicketRequest(p));
 		assertEquals(r.toString(), "1", r.getString("success"));
 		return r.getJSONObject("data").getString("orderNumber");
 	}
 
 	private static void plan(Member m, String start) throws Exception {
-		JSONObject r = call(new TripPlanRequest("三亚", "大连", start, "5", "2", "", "a@b.cn", "13900000000",
+		JSONObject r = ask(new TripPlanRequest("三亚", "大连", start, "5", "2", "", "a@b.cn", "13900000000",
 				m.getId().toString(), "", "", "", "", "", "", "", "", "", "", m.getSessionId()));
 		assertEquals(r.toString(), "1", r.getString("success"));
 	}
 
 	private static JSONArray plans(Member m) throws Exception {
-		return call(new MemberTripRequest(m.getId().toString(), m.getSessionId())).getJSONArray("data");
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		return ask(new MemberTripRequest(m.getId().toString(), m.getSessionId())).getJSONArray("data");
 	}
 
 	private static void fill(Activity trip, String... values) {

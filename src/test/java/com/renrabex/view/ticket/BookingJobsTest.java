@@ -7,35 +7,24 @@ import static com.renrabex.view.ticket.SearchJobsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Random;
 import java.util.function.Consumer;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.net.IHttpRequest;
-import com.net.personalcenter.GetSessionIdRequest;
-import com.net.personalcenter.LoginRequest;
-import com.net.personalcenter.RegistRequest;
 import com.net.ticket.AddPassengerRequest;
 import com.net.ticket.MemberTicketRequest;
 import com.renrabex.AppTestBase;
@@ -52,29 +41,6 @@ import com.unionpay.uppay.PayActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest extends AppTestBase {
 	static final String ID_1 = "110105199001050012", ID_2 = "11010519491231002X";
-
-	/** Sends a request through the app's own class and returns the back end's answer. */
-	static JSONObject ask(IHttpRequest request) {
-		JSONObject[] box = new JSONObject[1];
-		request.sendRequest(RuntimeEnvironment.getApplication(), new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, JSONObject json) {
-				box[0] = json;
-			}
-		});
-		waitUntil(() -> box[0] != null);
-		return box[0];
-	}
-
-	/** Registers a new member and logs in on the back end, keeping the answer as LoginActivity does. */
-	Member login() throws Exception {
-		String sessionId = ask(new GetSessionIdRequest()).getString("data");
-		String phone = String.format("13%09d", new Random().nextInt(1000000000));
-		assertEquals("1", ask(new RegistRequest(phone, "abc123", backend.captchaOf(sessionId), sessionId)).getString("success"));
-		String data = ask(new LoginRequest(phone, "abc123")).getString("data");
-		PersonalCenter.getInstance().setMember(new Gson().fromJson(data, Member.class));
-		return PersonalCenter.getInstance().getMember();
-	}
 
 	static void save(Member m, int category, String name, String id, String phone) throws Exception {
 		CommonPassenger p = new CommonPassenger(0, name, 1, "NI", id, "", phone, "", m.getId(), "", "");
@@ -131,10 +97,6 @@ public class BookingJobsTest extends AppTestBase {
 		shadowOf(opener).receiveResult(open, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -153,7 +115,7 @@ public class BookingJobsTest extends AppTestBase {
 
 	@Test
 	public void oneWayOrderChecksItsFormAndIsStoredAtTheServersPrice() throws Exception {
-		Member m = login();
+		Member m = logIn();
 		save(m, 1, "李雷", ID_1, "");
 		Activity list = Robolectric.buildActivity(TicketListActivity.class, listFor("大连", "上海", day(5))).setup().get();
 		Activity o = Robolectric.buildActivity(OrderingTicketActivity.class, book(list, "MU5634", "Y")).setup().get();
@@ -250,7 +212,7 @@ public class BookingJobsTest extends AppTestBase {
 
 	@Test
 	public void roundTripBooksOutboundThenReturnWithBothLegsPriced() throws Exception {
-		Member m = login();
+		Member m = logIn();
 		save(m, 1, "李雷", ID_1, "");
 		save(m, 0, "李雷", "", "13912345678");
 		Activity form = Robolectric.buildActivity(SearchTicketActivity.class).setup().get();
@@ -298,7 +260,7 @@ public class BookingJobsTest extends AppTestBase {
 
 	@Test
 	public void paymentHandsTheServersNumberToUnionPayAndTheOrderStaysUnpaid() throws Exception {
-		Member m = login();
+		Member m = logIn();
 		save(m, 1, "李雷", ID_1, "");
 		save(m, 0, "李雷", "", "13912345678");
 		Activity list = Robolectric.buildActivity(TicketListActivity.class, listFor("大连", "杭州", day(6))).setup().get();
