@@ -476,8 +476,8 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 			Flight aflight=null;
 			oderList.clear();
 			// The filter always starts from the full ticketList, so applying the screen again
-			// replaces the previous filter instead of narrowing it. The previous sort order is not
-			// reapplied.
+			// replaces the previous filter instead of narrowing it. The result comes in
+			// ticketList's order (cheapest first) and is put back into the chosen order below.
 			for (int i = 0; i < ticketList.size(); i++) {
 				aflight=ticketList.get(i);
 				if (aflight.airsimplename.airname.contains(planTxt)) {
@@ -491,7 +491,9 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 				}
 			}
 			countTitle.setText("共"+oderList.size()+"个航班");
-			ticketsAdapter.notifyDataSetChanged();
+			int chosen=oderType;
+			oderType=ODER_PRICE;
+			refreshListByOderType(chosen);
 		}
 	}
 	

@@ -503,7 +503,8 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 				int endTime=Integer.parseInt(times[1]);
 				oderList.clear();
 				// Filtering starts from the full ticketList, so filters replace each other instead
-				// of stacking; the result keeps ticketList's order.
+				// of stacking; the result comes in ticketList's order (cheapest first) and is put
+				// back into the chosen order below.
 				for (int i = 0; i < ticketList.size(); i++) {
 					Flight flight=ticketList.get(i);
 					if (flight.airsimplename.airname.contains(planTxt)) {
@@ -518,7 +519,9 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 				}
 				
 				countTitle.setText("共"+oderList.size()+"个航班");
-				ticketsAdapter.notifyDataSetChanged();
+				int chosen=oderType;
+				oderType=ODER_PRICE;
+				refreshListByOderType(chosen);
 				
 			}
 		}

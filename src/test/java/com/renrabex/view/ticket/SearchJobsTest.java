@@ -251,6 +251,17 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("共0个航班", text(a, R.id.ticketlist_title_number));
 	}
 
+	@Test
+	public void filterKeepsTheChosenOrder() {
+		Activity a = Robolectric.buildActivity(TicketListActivity.class, listFor("大连", "北京", day(2))).setup().get();
+		waitUntil(() -> text(a, R.id.ticketlist_title_number).equals("共3个航班"));
+		a.findViewById(R.id.ticketlist_time).performClick();
+		screen(a, x -> x.findViewById(R.id.screen_confirm).performClick());// 全部不限
+		assertEquals("CA954 MU5612 CA1626", rows(a, false));
+		a.findViewById(R.id.ticketlist_time).performClick();
+		assertEquals("CA1626 MU5612 CA954", rows(a, false));
+	}
+
 	static ListView tabList(Activity a) {
 		return (ListView) a.getFragmentManager().findFragmentById(R.id.realtabcontent).getView();
 	}
