@@ -260,6 +260,16 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("CA954 MU5612 CA1626", rows(a, false));
 		a.findViewById(R.id.ticketlist_time).performClick();
 		assertEquals("CA1626 MU5612 CA954", rows(a, false));
+
+		((ListView) a.findViewById(R.id.ticketlist_listview)).performItemClick(null, 2, 2);// 去程CA954
+		Activity b = Robolectric.buildActivity(TicketBackListActivity.class, listFor("北京", "大连", day(4))).setup().get();
+		waitUntil(() -> text(b, R.id.ticketlist_title_number).equals("共2个航班"));
+		b.findViewById(R.id.ticketlist_time).performClick();
+		b.findViewById(R.id.ticketlist_time).performClick();// 晚到早
+		screen(b, x -> x.findViewById(R.id.screen_confirm).performClick());
+		assertEquals("CA1625 CA953", rows(b, false));
+		b.findViewById(R.id.ticketlist_time).performClick();
+		assertEquals("CA953 CA1625", rows(b, false));
 	}
 
 	static ListView tabList(Activity a) {
