@@ -466,8 +466,8 @@ public class TravelBackend {
 				}
 			}
 		}
-		// cheapest first, as the list screen shows the first load (its order starts as ODER_PRICE)
-		offers.sort(Comparator.<Offer>comparingInt(o -> o.fare).thenComparing(o -> o.sched.dpt));
+		// in departure order, as a timetable lists them; the list screen sorts them itself
+		offers.sort(Comparator.comparing(o -> o.sched.dpt));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Offer o : offers) {
 			list.add(flightJson(o));

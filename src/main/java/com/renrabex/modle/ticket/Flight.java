@@ -310,14 +310,12 @@ public class Flight implements Parcelable, Comparable {
             Flight o = (Flight) obj;
             switch (oderBy) {
                 case 0:// 低价
-                    // The float difference is cast to int, which truncates toward zero. For
-                    // example, 1200.5 − 1200.0 = 0.5 becomes 0, so the two flights compare as
-                    // equal. price must parse as a float, or NumberFormatException escapes from
-                    // the sort.
-                    return (int) (Float.parseFloat(price) - Float
+                    // price must parse as a float, or NumberFormatException escapes from the
+                    // sort.
+                    return Float.compare(Float.parseFloat(price), Float
                             .parseFloat(o.price));
                 case 1:// 高价
-                    return (int) (Float.parseFloat(o.price) - Float
+                    return Float.compare(Float.parseFloat(o.price), Float
                             .parseFloat(price));
                 case 2:// 早起
                     // dptTime must be a plain integer string. For example, "0830" parses to 830

@@ -251,7 +251,7 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 						oderList.clear();
 						flightinfoList.clear();
 						// The screen conditions are cleared, because a new result set invalidates the
-						// old filter. It comes cheapest first (sort key 0) and is put back into the
+						// old filter. It is sorted cheapest first (sort key 0) and then put into the
 						// chosen order below.
 						Flight.oderBy(0);
 						conditionTime=null;conditionPlan=null;conditionSeat=null;
@@ -272,6 +272,8 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 								}
 							}
 							countTitle.setText("共"+oderList.size()+"个航班");
+							Collections.sort(ticketList);
+							Collections.sort(oderList);
 							int chosen=oderType;
 							oderType=ODER_PRICE;
 							refreshListByOderType(chosen);
@@ -481,9 +483,9 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 			for (int i = 0; i < ticketList.size(); i++) {
 				aflight=ticketList.get(i);
 				if (aflight.airsimplename.airname.contains(planTxt)) {
-					// Both bounds are exclusive. With "0600-1200", a departure at "0600" (600) is
-					// left out.
-					if ( (Integer.parseInt(aflight.dptTime)>startTime)&&(Integer.parseInt(aflight.dptTime)<endTime)) {
+					// The start is inclusive and the end exclusive. With "0600-1200", a departure
+					// at "0600" (600) is kept and one at "1200" is left to the next window.
+					if ( (Integer.parseInt(aflight.dptTime)>=startTime)&&(Integer.parseInt(aflight.dptTime)<endTime)) {
 						if (checkSeat(aflight.lowCodeName, seatTxt)) {
 							oderList.add(aflight);
 						}
@@ -575,10 +577,12 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 						@Override
 						public void onClick(View v) {
 							// The chosen return flight is stored before opening the cabin list and
-							// is also passed in the intent.
-							PersonalCenter.getInstance().setBack_Flight(oderList.get(position));
+							// is also passed in the intent. The row is reused for other positions,
+							// so the position it shows now is read from its holder.
+							int shown=((ViewHolder) v.getTag()).position;
+							PersonalCenter.getInstance().setBack_Flight(oderList.get(shown));
 							Intent intent=new Intent(getApplicationContext(), MoreCabinsActivity.class);
-							intent.putExtra("Flight", (Parcelable) oderList.get(position));
+							intent.putExtra("Flight", (Parcelable) oderList.get(shown));
 							startActivity(intent);
 						}
 					});
@@ -593,6 +597,7 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 				}else {
 					holder=(ViewHolder) convertView.getTag();
 				}
+				holder.position=position;
 				
 				holder.planeCode.setText(oderList.get(position).shortairname+oderList.get(position).code+"|"+oderList.get(position).plantype);
 				holder.dptTime.setText(oderList.get(position).dptTime.substring(0, 2)+":"+oderList.get(position).dptTime.substring(2, 4));
@@ -622,6 +627,7 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 	    private LayoutInflater mInflater; 
 	    class ViewHolder {
 	    	TextView planeCode,dptName,arrName,dptTime,arrTime,discount,price;
+	    	int position;
 	    }
 	} 
 	

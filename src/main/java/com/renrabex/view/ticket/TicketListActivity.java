@@ -260,8 +260,8 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 						ticketList.clear();
 						oderList.clear();
 						flightinfoList.clear();
-						// A new result set drops any filter. It comes cheapest first (sort key 0) and
-						// is put back into the chosen order below.
+						// A new result set drops any filter. It is sorted cheapest first (sort key 0)
+						// and then put into the chosen order below.
 						Flight.oderBy(0);
 						conditionTime=null;
 						conditionPlan=null;
@@ -278,6 +278,8 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 							}
 							countTitle.setText("共"+oderList.size()+"个航班");
 							
+							Collections.sort(ticketList);
+							Collections.sort(oderList);
 							int chosen=oderType;
 							oderType=ODER_PRICE;
 							refreshListByOderType(chosen);
@@ -508,9 +510,9 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 				for (int i = 0; i < ticketList.size(); i++) {
 					Flight flight=ticketList.get(i);
 					if (flight.airsimplename.airname.contains(planTxt)) {
-						// Both bounds are exclusive, so a departure exactly at the start or end
-						// time is dropped.
-						if (Integer.parseInt(flight.dptTime)>startTime&&Integer.parseInt(flight.dptTime)<endTime) {
+						// The start is inclusive and the end exclusive, so a departure exactly at
+						// a boundary falls into the later window.
+						if (Integer.parseInt(flight.dptTime)>=startTime&&Integer.parseInt(flight.dptTime)<endTime) {
 							if (checkSeat(flight.lowCodeName, seatTxt)) {
 								oderList.add(flight);
 							}

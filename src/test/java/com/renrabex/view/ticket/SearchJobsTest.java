@@ -272,6 +272,36 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("CA953 CA1625", rows(b, false));
 	}
 
+	/** The back end lists flights by departure; CA1518 leaves 上海 at 06:00, dearest of the day. */
+	@Test
+	public void listsSortTheirFirstLoadKeepBoundaryDeparturesAndOpenTheRowShown() {
+		Activity a = Robolectric.buildActivity(TicketListActivity.class, listFor("上海", "北京", day(3))).setup().get();
+		waitUntil(() -> text(a, R.id.ticketlist_title_number).equals("共3个航班"));
+		assertEquals("CA1502 MU5137 CA1518", rows(a, false));
+		screen(a, x -> {
+			choose(x, "上午(06:00-12:00)");
+			x.findViewById(R.id.screen_confirm).performClick();
+		});
+		assertEquals("CA1502 CA1518", rows(a, false));
+
+		Activity go = Robolectric.buildActivity(TicketListActivity.class, listFor("北京", "上海", day(1))).setup().get();
+		waitUntil(() -> text(go, R.id.ticketlist_title_number).equals("共2个航班"));
+		((ListView) go.findViewById(R.id.ticketlist_listview)).performItemClick(null, 0, 0);// 去程CA1501
+		Activity b = Robolectric.buildActivity(TicketBackListActivity.class, listFor("上海", "北京", day(3))).setup().get();
+		waitUntil(() -> text(b, R.id.ticketlist_title_number).equals("共2个航班"));
+		assertEquals("CA1502 CA1518", rows(b, false));
+		screen(b, x -> {
+			choose(x, "上午(06:00-12:00)");
+			x.findViewById(R.id.screen_confirm).performClick();
+		});
+		assertEquals("CA1502 CA1518", rows(b, false));
+		ListView lv = (ListView) b.findViewById(R.id.ticketlist_listview);
+		View row = lv.getAdapter().getView(0, null, lv);
+		lv.getAdapter().getView(1, row, lv);// 滚动后这一行改显示CA1518
+		row.performClick();
+		assertEquals("CA1518", PersonalCenter.getInstance().getBack_Flight().code);
+	}
+
 	static ListView tabList(Activity a) {
 		return (ListView) a.getFragmentManager().findFragmentById(R.id.realtabcontent).getView();
 	}
