@@ -78,6 +78,7 @@ public class TravelBackend {
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<Map<String, String>> trips = new ArrayList<Map<String, String>>();
 	private int serial;
+	private final Map<String, String> once = new HashMap<String, String>();
 
 	/** Starts the server once per class loader and returns it. */
 	public static synchronized TravelBackend start() {
@@ -115,6 +116,11 @@ public class TravelBackend {
 		return captchas.get(sessionId);
 	}
 
+	/** For a test: the next request for path gets body with status 200, in place of its answer. */
+	public synchronized void answerOnce(String path, String body) {
+		once.put(path, body);
+	}
+
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -125,7 +131,9 @@ public class TravelBackend {
 			readForm(ex.getRequestURI().getRawQuery(), p);
 			byte[] body = ex.getRequestBody().readAllBytes();
 			synchronized (this) {
-				if (path.equals("uploadImage.json")) {
+				if (once.containsKey(path)) {
+					reply = new Reply(200, once.remove(path));
+				} else if (path.equals("uploadImage.json")) {
 					reply = upload(p, body); // the body is the picture itself
 				} else if (path.startsWith("avatar/")) {
 					reply = avatar(path.substring("avatar/".length()));

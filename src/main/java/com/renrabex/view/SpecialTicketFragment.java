@@ -112,13 +112,16 @@ public class SpecialTicketFragment extends Fragment implements OnClickListener {
 
 						@Override
 						public void onClick(View v) {
+							// The row is reused for other positions, so the position it shows
+							// now is read from its holder.
+							int shown = ((ViewHolder) v.getTag()).position;
 							Intent intent = new Intent();
 							intent.putExtra("fromCity",
-									flightList.get(position).fromcity);
+									flightList.get(shown).fromcity);
 							intent.putExtra("arrCity",
-									flightList.get(position).arrcity);
+									flightList.get(shown).arrcity);
 							intent.putExtra("date",
-									flightList.get(position).date);
+									flightList.get(shown).date);
 							intent.putExtra("isRoundTrip", false);
 							intent.setClass(getActivity(),
 									TicketListActivity.class);
@@ -139,6 +142,7 @@ public class SpecialTicketFragment extends Fragment implements OnClickListener {
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
+				holder.position = position;
 
 				holder.planeCode.setText(flightList.get(position).shortairname
 						+ flightList.get(position).code);
@@ -173,6 +177,7 @@ public class SpecialTicketFragment extends Fragment implements OnClickListener {
 		class ViewHolder {
 			public TextView planeCode, from2arr, date, lowZk;
 			public TextView price;
+			public int position;
 		}
 	}
 
@@ -216,6 +221,8 @@ public class SpecialTicketFragment extends Fragment implements OnClickListener {
 						mAdapter.refreshData(flightList);
 					}
 				} catch (Exception e) {
+					// A bad entry ends the loop; the rows read before it are shown.
+					mAdapter.refreshData(flightList);
 				}
 			}
 

@@ -365,5 +365,21 @@ public class SearchJobsTest extends AppTestBase {
 		waitUntil(() -> text(list, R.id.ticketlist_title_number).equals("共1个航班"));
 		assertEquals("大连-青岛", text(list, R.id.ticketlist_title_from2));
 		assertEquals(date, text(list, R.id.ticketlist_today));
+
+		lv.getAdapter().getView(1, row, lv);// 滚动后这一行改显示第二条
+		row.performClick();
+		open = shadowOf(main).getNextStartedActivity();
+		assertEquals(((TextView) row.findViewById(R.id.special_item_from_to)).getText().toString(),
+				open.getStringExtra("fromCity") + "-" + open.getStringExtra("arrCity"));
+	}
+
+	@Test
+	public void specialTicketsShowTheRowsReadBeforeABadEntry() {
+		backend.answerOnce("searchSpeicalTicketForApp.json", "{\"success\":\"1\",\"data\":[{\"fromcity\":\"大连\","
+				+ "\"arrcity\":\"青岛\",\"date\":\"" + day(1) + "\",\"lowZk\":\"0.45\",\"price\":\"400\"},null]}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.special_ticketTv).performClick();
+		ListView lv = (ListView) main.findViewById(R.id.special_listview);
+		waitUntil(() -> lv.getCount() == 1);
 	}
 }
