@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.net.HttpRequest;
 import com.renrabex.modle.personal.Member;
 import com.renrabex.modle.personal.PersonalCenter;
 import com.renrabex.modle.personal.PersonalInfoEditPsdActivity;
@@ -315,5 +316,23 @@ public class AccountJobsTest extends AppTestBase {
 		}
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(p.isFinishing());
+	}
+
+	@Test
+	public void captchaFailuresLeaveRefreshUsable() throws Exception {
+		HttpRequest.rootUrl = backend.rootUrl() + "nope/";
+		RegistActivity lost = open(RegistActivity.class, null);
+		waitUntil(() -> lost.findViewById(R.id.code_refresh).isEnabled());// 取会话失败
+
+		HttpRequest.rootUrl = backend.rootUrl();
+		backend.answerOnce("getSessionIdAsCode.json", "{\"success\":\"-1\",\"data\":\"服务繁忙\"}");
+		RegistActivity r = open(RegistActivity.class, null);
+		waitUntil(() -> r.findViewById(R.id.code_refresh).isEnabled());
+		backend.answerOnce("validatacodeApp.json", "{\"success\":\"-1\",\"data\":\"验证码已过期\"}");// 不是图片
+		r.findViewById(R.id.code_refresh).performClick();
+		waitUntil(() -> r.findViewById(R.id.code_refresh).isEnabled());
+		r.findViewById(R.id.code_refresh).performClick();
+		waitUntil(() -> ((ImageView) r.findViewById(R.id.code_img)).getBackground() instanceof BitmapDrawable);
+		assertNotNull(captchaShown(r));
 	}
 }

@@ -172,7 +172,8 @@ public class RegistActivity extends SubBaseActivity implements View.OnClickListe
 	}
 
 	private void getSessionId() {
-		// Refresh stays disabled until the captcha either loads (message 0) or fails (message 2).
+		// Refresh stays disabled until the captcha either loads (message 0) or it or the session id
+		// fails (message 2).
 		refreshCodeImg.setEnabled(false);
 		sessionIdRequest = new GetSessionIdRequest();
 		sessionIdRequest.sendRequest(getApplicationContext(), new BaseResponseHandler(getApplicationContext()) {
@@ -186,6 +187,7 @@ public class RegistActivity extends SubBaseActivity implements View.OnClickListe
 					success = response.getString("success");
 					data = response.getString("data");
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(2);
 					return;
 				}
 				try {
@@ -194,9 +196,18 @@ public class RegistActivity extends SubBaseActivity implements View.OnClickListe
 						// request.
 						sessionId = data;
 						handler.sendEmptyMessage(1);
+					} else {
+						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable e, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, e, errorResponse);
+				handler.sendEmptyMessage(2);
 			}
 		});	
 	}
@@ -289,7 +300,8 @@ public class RegistActivity extends SubBaseActivity implements View.OnClickListe
 					Bitmap bm = BitmapFactory.decodeStream(con.getInputStream());
 					con.getInputStream().close();
 					Message msg = new Message();
-					msg.what = 0;
+					// A body that is no image decodes to null and counts as a failed load.
+					msg.what = bm != null ? 0 : 2;
 					msg.obj = bm;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
