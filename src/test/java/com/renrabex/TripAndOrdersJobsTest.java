@@ -357,4 +357,15 @@ public class TripAndOrdersJobsTest extends AppTestBase {
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
+
+	@Test
+	public void customTripFailureClosesTheDialogAndSaysSo() throws Exception {
+		logIn();
+		Activity trip = Robolectric.buildActivity(TripPlanActivity.class).setup().get();
+		fill(trip, "大连", "三亚", "5", "2", "a@b.cn", "13900000000");
+		HttpRequest.rootUrl = backend.rootUrl() + "nope/";
+		trip.findViewById(R.id.confirm_oder_btn).performClick();
+		waitUntil(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

@@ -153,7 +153,7 @@ public class TripPlanActivity extends SubBaseActivity implements View.OnClickLis
                         loadingDialog.setMessage("提交订单中...");
                         loadingDialog.setIndeterminate(true);
                         // Touching outside the dialog does not close it. The dialog stays up until
-                        // onSuccess dismisses it.
+                        // onSuccess or onFailure dismisses it.
                         loadingDialog.setCanceledOnTouchOutside(false);
                         loadingDialog.setIndeterminate(true);
                         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -223,6 +223,11 @@ public class TripPlanActivity extends SubBaseActivity implements View.OnClickLis
                             @Override
                             public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
                                 super.onFailure(statusCode, e, errorResponse);
+                                if (loadingDialog != null){
+                                    loadingDialog.dismiss();
+                                    loadingDialog = null;
+                                }
+                                Toast.makeText(getApplicationContext(), R.string.common_server_exception_tip, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else{
