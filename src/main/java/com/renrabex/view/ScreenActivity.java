@@ -157,8 +157,8 @@ public class ScreenActivity extends Activity implements OnClickListener {
 				btn.setText(airList.get(i));
 
 				conditionBody.addView(btn);
-				// The plan match is by substring, while the seat list below needs exact equality.
-				if (airList.get(i).contains(conditionPlan)) {
+				// The plan match needs exact equality, as the seat list below does.
+				if (airList.get(i).equals(conditionPlan)) {
 					btn.setChecked(true);
 				}
 			}
@@ -241,8 +241,9 @@ public class ScreenActivity extends Activity implements OnClickListener {
 			conditionTime = "0000-2400";
 			conditionPlan = "不限";
 			conditionSeat = "不限";
-			// Re-checking the tabs rebuilds their options from the reset values, and the time tab
-			// ends up open.
+			// Clearing and re-checking the tabs rebuilds their options from the reset values, also
+			// for the tab that was open, and the time tab ends up open.
+			conditionMenu.clearCheck();
 			conditionPlanBtn.setChecked(true);
 			conditionSeatBtn.setChecked(true);
 			conditionTimeBtn.setChecked(true);

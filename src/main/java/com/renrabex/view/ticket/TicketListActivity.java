@@ -173,9 +173,13 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 		// carry over to the next search.
 		PersonalCenter.getInstance().setRound_type(-1);
 		PersonalCenter.getInstance().setGoto_Cabin(null);
-		PersonalCenter.getInstance().setGoto_Cabin(null);
+		PersonalCenter.getInstance().setGoto_Flight(null);
 		PersonalCenter.getInstance().setBack_Flight(null);
 		PersonalCenter.getInstance().setBack_Cabin(null);
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		
 	}
 	
