@@ -34,6 +34,7 @@ import com.renrabex.modle.ticket.Passenger;
 import com.renrabex.modle.ticket.Segment;
 import com.renrabex.modle.ticket.TicketOrder;
 import com.renrabex.modle.ticket.TicketOrderInfoParamForApp;
+import com.renrabex.view.LoginActivity;
 import com.renrabex.view.SubBaseActivity;
 import com.renrabex.yinlian.TestYinlianActivity;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -122,11 +123,11 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 	
 	/**
 	 * Parses four-digit time strings and reformats them with a colon. For example, "0830" parses
-	 * as 08 and 30 and prints as "08:30". Both formats depend on the same two-field pattern, so
-	 * change them together.
+	 * as 08 hours and 30 minutes and prints as "08:30". Both formats depend on the same two-field
+	 * pattern, so change them together.
 	 */
-	SimpleDateFormat sdf=new SimpleDateFormat("mmss");
-	SimpleDateFormat sdfTime=new SimpleDateFormat("mm:ss");  
+	SimpleDateFormat sdf=new SimpleDateFormat("HHmm");
+	SimpleDateFormat sdfTime=new SimpleDateFormat("HH:mm");  
 	  
 	PassengerAdapter passengerAdapter = new PassengerAdapter();
 	private ContectorAdapter contectorAdapter = new ContectorAdapter();
@@ -240,10 +241,10 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Turning mailing off recalculates, so the mail fee drops out of the total.
-				// Turning it on does not recalculate; the fee appears on the next calculateMoney,
-				// for example after a mail type comes back on request 2.
+				// Turning mailing off or on recalculates, so the mail fee drops out of the total
+				// or comes back into it.
 				if (isChecked) {
+					calculateMoney();
 					mailType.setTextColor(getResources().getColor(R.color.ticket_mail_txt_selectcolor));
 					receiveAddress.setTextColor(getResources().getColor(R.color.ticket_mail_txt_selectcolor));
 					receiveAddressInfo.setTextColor(getResources().getColor(R.color.ticket_mail_txt_address_selectcolor));
@@ -451,6 +452,10 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 			case 1:
 				if(null != data){
 					passengers = data.getParcelableArrayListExtra("Passngers");
+					// Insurance was chosen for the former passengers, so it starts again empty.
+					insurances = new ArrayList<CommonPassenger>();
+					insurance_money = 0;
+					ticketInsuranceInfo.setText("");
 					passengerAdapter.notifyDataSetChanged();
 					setListViewHeightBasedOnChildren(passengerLv);
 				}
@@ -506,8 +511,7 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 	 * (往返机票价 = 机票价 + 建设费 + 燃油费)  + (去程机票价 = 机票价 + 建设费+ 燃油费)
 	 * 人数 X 往返票价总和 + 保险价格总和 + 寄递价格总和
 	 * 当 乘客人数 = 0
-	 * 保险价格总和 = 0
-	 * 寄递价格总和 = 0
+	 * 机票价格总和 = 0（已选的保险、寄递价格保留，仍计入）
 	 * 机票 + 燃油费 + 保险 + 快递费
 	 */
 	private void calculateMoney() {
@@ -523,8 +527,6 @@ public class OrderingTicketActivity extends SubBaseActivity implements
     		totalPeople.setText("共" + passengers.size() + "人");
 		} else {
 			total_price_money = 0;
-			insurance_money = 0;
-			mail_money = 0;
 			totalPeople.setText("共0人");
 		}
 		total_price_money = total_price_money + insurance_money;
@@ -592,8 +594,8 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 	}
 	
 	/**
-	 * Builds and submits the order. It needs at least one contactor, at least one passenger, and
-	 * the declaration checked. It also reads the logged-in member without a null check.
+	 * Builds and submits the order. It needs at least one contactor, at least one passenger, the
+	 * declaration checked and a logged-in member; without one it opens the login screen.
 	 */
 	private void onPayNew() {
 		if ((contectors == null || passengers == null) || (contectors.size() == 0 || passengers.size() == 0)) {
@@ -601,6 +603,10 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 			return;
 		} else if(!declarationCB.isChecked()) {
 			MyToast.showToast(getApplicationContext(), R.string.onpay_error_declaration_tip);
+			return;
+		} else if (PersonalCenter.getInstance().getMember() == null) {
+			MyToast.showToast(getApplicationContext(), R.string.common_no_login_tip);
+			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 			return;
 		}
 		
@@ -727,6 +733,7 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				
 				System.out.println(errorResponse);
+				MyToast.showToast(getApplicationContext(), R.string.common_server_exception_tip);
 			}
 
 			@Override
@@ -737,11 +744,12 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 					logger.debug("[提交订单]"+" statusCode"+statusCode+"  [JSONObject]"+response.toString());
 					String data = null;
 					try {
-						// A missing "data" field is caught here. data then stays null and nothing
-						// further happens, so the form stays open.
+						// A missing "data" field is caught here. data then stays null, the user is
+						// told, and the form stays open.
 						data = response.get("data").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyToast.showToast(getApplicationContext(), R.string.common_server_exception_tip);
 					}
 					
 					if(data!=null && !data.equals("")) {  
@@ -763,6 +771,7 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 					        finish();
 						} catch (Exception e) {
 							e.printStackTrace();
+							MyToast.showToast(getApplicationContext(), R.string.common_server_exception_tip);
 						}
 					    
 					    
@@ -976,7 +985,7 @@ public class OrderingTicketActivity extends SubBaseActivity implements
             }
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
             // params.height最后得到整个ListView完整显示需要的高度
             listView.setLayoutParams(params);
             listView.requestLayout();
