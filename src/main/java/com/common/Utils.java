@@ -24,11 +24,11 @@ public class Utils {
 	public static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 	/**
-	 * 航班时长。调用方用 "mmss" 解析 "0830" 这样的时刻，所以分钟字段代表小时、秒字段代表分钟：
-	 * 0830 到 1045 为 "2小时15分"。到达早于出发时按次日到达计算。
+	 * 航班时长。调用方用 "HHmm" 解析 "0830" 这样的时刻：0830 到 1045 为 "2小时15分"。
+	 * 到达早于出发时按次日到达计算。
 	 */
 	public static String twoDateDistanceFormat(Date start, Date end) {
-		long minutes = (end.getTime() - start.getTime()) / 1000;
+		long minutes = (end.getTime() - start.getTime()) / 60000;
 		if (minutes < 0) {
 			minutes += 24 * 60;
 		}

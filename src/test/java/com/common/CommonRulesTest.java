@@ -46,8 +46,8 @@ public class CommonRulesTest {
 	}
 
 	@Test
-	public void flightDurationFromCallersMmssTimes() throws Exception {
-		SimpleDateFormat sdf = new SimpleDateFormat("mmss");
+	public void flightDurationFromCallersHHmmTimes() throws Exception {
+		SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
 		assertEquals("2小时15分", Utils.twoDateDistanceFormat(sdf.parse("0830"), sdf.parse("1045")));
 		assertEquals("1小时45分", Utils.twoDateDistanceFormat(sdf.parse("2330"), sdf.parse("0115")));
 	}

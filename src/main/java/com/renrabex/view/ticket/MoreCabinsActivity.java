@@ -75,8 +75,8 @@ public class MoreCabinsActivity extends SubBaseActivity {
 	TabManager mTabManager;
 
 	// 格式化时间
-	SimpleDateFormat sdf=new SimpleDateFormat("mmss"); 
-	SimpleDateFormat sdfTime=new SimpleDateFormat("mm:ss"); 
+	SimpleDateFormat sdf=new SimpleDateFormat("HHmm"); 
+	SimpleDateFormat sdfTime=new SimpleDateFormat("HH:mm"); 
 	
 	private ProgressDialog loadingDialog = null;  //正在加载
 	
@@ -251,6 +251,9 @@ public class MoreCabinsActivity extends SubBaseActivity {
 	}
 
 	private void getCabins(Context context) {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage("正在加载中...");
 		loadingDialog.setIndeterminate(true);
@@ -384,6 +387,10 @@ public class MoreCabinsActivity extends SubBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		mTabManager.handleDestroyView();
 	}
 }
