@@ -130,11 +130,26 @@ public class AddContactorActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<CommonPassenger>>(){}.getType();
                         try{
-                            // If parsing fails, the list is replaced by an empty one.
+                            // If parsing fails, the list is replaced by an empty one, as it is for
+                            // a JSON null "data".
                             passengers = gson.fromJson(data, type);
+                            if (passengers == null) {
+                                passengers = new ArrayList<CommonPassenger>();
+                            }
+                            // The ticked contacts carry over to the reloaded ones with the same id.
+                            ArrayList<CommonPassenger> selected = new ArrayList<CommonPassenger>();
+                            for (CommonPassenger p : passengers) {
+                                for (CommonPassenger s : selectedPassengers) {
+                                    if (p.id != null && p.id.equals(s.id)) {
+                                        selected.add(p);
+                                    }
+                                }
+                            }
+                            selectedPassengers = selected;
                             myAdapter.notifyDataSetChanged();
                         }catch (Exception e){
                             passengers = new ArrayList<CommonPassenger>();
+                            myAdapter.notifyDataSetChanged();
                             e.printStackTrace();
                         }
                     }
@@ -203,8 +218,12 @@ public class AddContactorActivity extends Activity {
             // This view shows the contact phone number.
             holder.idCardNumTv.setText(passengers.get(position).contact_telphone);
 
-            // The listener is replaced on every bind, so ticking acts on the passenger at the
-            // current position. Ticking adds that passenger and unticking removes one equal entry.
+            // The tick shows whether the passenger now at this position is chosen (the former
+            // row's listener is taken off first). The listener is replaced on every bind, so ticking
+            // acts on the passenger at the current position. Ticking adds that passenger and
+            // unticking removes one equal entry.
+            holder.passengerCb.setOnCheckedChangeListener(null);
+            holder.passengerCb.setChecked(selectedPassengers.contains(passengers.get(position)));
             holder.passengerCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

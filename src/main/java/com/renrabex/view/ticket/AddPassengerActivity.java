@@ -128,12 +128,26 @@ public class AddPassengerActivity extends Activity{
 				        Type type=new TypeToken<List<CommonPassenger>>(){}.getType();  
 				        try {
 							// Replaces the whole list; the adapter reads passengers on each call,
-							// so notifying is enough to redraw.
+							// so notifying is enough to redraw. A JSON null "data" is no passenger.
 							passengers=gson.fromJson(data, type); 
+							if (passengers == null) {
+								passengers = new ArrayList<CommonPassenger>();
+							}
+							// The ticked passengers carry over to the reloaded ones with the same id.
+							ArrayList<CommonPassenger> selected = new ArrayList<CommonPassenger>();
+							for (CommonPassenger p : passengers) {
+								for (CommonPassenger s : selectedPassengers) {
+									if (p.id != null && p.id.equals(s.id)) {
+										selected.add(p);
+									}
+								}
+							}
+							selectedPassengers = selected;
 							myAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							// On a parse failure the list is set empty.
 							passengers = new ArrayList<CommonPassenger>();
+							myAdapter.notifyDataSetChanged();
 							e.printStackTrace();
 						}
 					}
@@ -198,8 +212,11 @@ public class AddPassengerActivity extends Activity{
 			}
 			holder.nameTv.setText(passengers.get(position).name);
 			holder.idCardNumTv.setText(passengers.get(position).certificate_code);
-			// The listener is set again on every bind, so a recycled row's checkbox acts on the
-			// passenger now at this position.
+			// The tick shows whether the passenger now at this position is chosen (the former
+			// row's listener is taken off first), and the listener is set again on every bind, so a
+			// recycled row's checkbox acts on the passenger now at this position.
+			holder.passengerCb.setOnCheckedChangeListener(null);
+			holder.passengerCb.setChecked(selectedPassengers.contains(passengers.get(position)));
 			holder.passengerCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,

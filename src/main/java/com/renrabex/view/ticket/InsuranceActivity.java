@@ -141,8 +141,11 @@ public class InsuranceActivity extends Activity{
 				holder=(ViewHolder) convertView.getTag();
 			}
 			holder.nameTv.setText(passengers.get(position).name);
-			// The listener is set again on every bind, so a recycled row's checkbox acts on the
-			// passenger now at this position.
+			// The tick shows whether the passenger now at this position is insured (the former
+			// row's listener is taken off first), and the listener is set again on every bind, so a
+			// recycled row's checkbox acts on the passenger now at this position.
+			holder.passengerCb.setOnCheckedChangeListener(null);
+			holder.passengerCb.setChecked(selectedPassengers.contains(passengers.get(position)));
 			holder.passengerCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,

@@ -111,6 +111,8 @@ public class MoreCabinsTabOneFragment extends Fragment {
 
 							@Override
 							public void onClick(View v) {
+								// The row's current position, set on every bind.
+								int position = (Integer) v.getTag();
 								Intent intent = new Intent();
 
 								// 机票预定, 登录判断
@@ -175,6 +177,7 @@ public class MoreCabinsTabOneFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
+						int position = (Integer) v.getTag();
 						Intent intent = new Intent(
 								getActivity(), ModifyDetailsActivity.class);
 						intent.putExtra("ModifyDetails", cabins.get(position).getTpgd());
@@ -186,6 +189,9 @@ public class MoreCabinsTabOneFragment extends Fragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// A recycled row's buttons act on the cabin now at this position.
+			holder.orderingBtn.setTag(position);
+			holder.modifyDetailsBtn.setTag(position);
 			holder.priceTv.setText("￥"+cabins.get(position).getPrice());
 
 			// zk is a fraction of the full fare. For example, "0.75" gives 7.5 and shows

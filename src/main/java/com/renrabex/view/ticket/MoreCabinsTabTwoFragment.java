@@ -108,6 +108,8 @@ public class MoreCabinsTabTwoFragment extends Fragment{
 					holder.orderingBtn.setOnClickListener(new View.OnClickListener() {
 						
 						public void onClick(View v) {
+							// The row's current position, set on every bind.
+							int position = (Integer) v.getTag();
 							Intent intent = new Intent();
 
 							if(!PersonalCenter.getInstance().isLogin())//如果未登陆
@@ -153,6 +155,7 @@ public class MoreCabinsTabTwoFragment extends Fragment{
 					holder.modifyDetailsBtn.setOnClickListener(new View.OnClickListener() {
 						
 						public void onClick(View v) {
+							int position = (Integer) v.getTag();
 							Intent intent = new Intent(getActivity(),ModifyDetailsActivity.class);
 							intent.putExtra("ModifyDetails", cabins.get(position).getTpgd());
 							startActivity(intent);
@@ -162,6 +165,9 @@ public class MoreCabinsTabTwoFragment extends Fragment{
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
+				// A recycled row's buttons act on the cabin now at this position.
+				holder.orderingBtn.setTag(position);
+				holder.modifyDetailsBtn.setTag(position);
 				
 				
 				
