@@ -74,7 +74,8 @@ public class ReceiveAddressActivity extends Activity {
 			
 			public void onClick(View v) {
 				
-				if(commonReceiAddress.size() == 0){
+				// With no address, or none checked, it closes without a choice.
+				if(commonReceiAddress.size() == 0 || addressLv.getCheckedItemPosition() == ListView.INVALID_POSITION){
 					finish();
 				}else{
 					Intent data = new Intent();
@@ -149,9 +150,14 @@ public class ReceiveAddressActivity extends Activity {
 	
 							try {
 								commonReceiAddress = (List<CommonReceipt>)gson.fromJson(data, type);
+								// A JSON null "data" parses to null: no address.
+								if (commonReceiAddress == null) {
+									commonReceiAddress = new ArrayList<CommonReceipt>();
+								}
 								myAdapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								commonReceiAddress = new ArrayList<CommonReceipt>();
+								myAdapter.notifyDataSetChanged();
 								e.printStackTrace();
 							}
 							
