@@ -143,18 +143,14 @@ public class CommonPassenger implements Parcelable {
         // copy rebuilt by CREATOR has id, inputdate and updatedate null. The read order in CREATOR
         // must follow this write order exactly.
         dest.writeString(name);
-        try {
-            dest.writeInt(type);
-        } catch (Exception e) {
-            dest.writeValue(type);
-        }
+        // writeValue keeps a null type or user_id as null in the copy.
+        dest.writeValue(type);
         dest.writeString(certificate);
         dest.writeString(certificate_code);
         dest.writeString(birth_date);
         dest.writeString(contact_telphone);
         dest.writeString(contact_email);
-        // writeInt unboxes user_id, so user_id must be non-null when the passenger is parceled.
-        dest.writeInt(user_id);
+        dest.writeValue(user_id);
     }
 
     public static final Creator<CommonPassenger> CREATOR = new Creator<CommonPassenger>() {
@@ -166,17 +162,16 @@ public class CommonPassenger implements Parcelable {
 
         @Override
         public CommonPassenger createFromParcel(Parcel in) {
-            // readInt always returns a primitive, so type and user_id are non-null after the copy
-            // is rebuilt.
+            // type and user_id come back as written, null included.
             CommonPassenger p = new CommonPassenger();
             p.name = in.readString();
-            p.type = in.readInt();
+            p.type = (Integer) in.readValue(Integer.class.getClassLoader());
             p.certificate = in.readString();
             p.certificate_code = in.readString();
             p.birth_date = in.readString();
             p.contact_telphone = in.readString();
             p.contact_email = in.readString();
-            p.user_id = in.readInt();
+            p.user_id = (Integer) in.readValue(Integer.class.getClassLoader());
             return p;
         }
     };
