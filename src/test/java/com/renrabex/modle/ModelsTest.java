@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renrabex.modle.personal.Member;
 import com.renrabex.modle.ticket.AirSimpleName;
+import com.renrabex.modle.ticket.CommonPassenger;
 import com.renrabex.modle.ticket.CommonReceipt;
 import com.renrabex.modle.ticket.Flight;
 import com.renrabex.modle.ticket.TicketCityInfo;
@@ -34,10 +35,13 @@ public class ModelsTest {
 		Flight flight = new Flight();
 		flight.code = "CZ6501";
 		flight.airsimplename = air;
+		CommonPassenger passenger = new CommonPassenger();
+		passenger.name = "李雷";
 
 		Intent intent = new Intent();
 		intent.putExtra("selectedAddress", receipt);
 		intent.putExtra("Flight", flight);
+		intent.putExtra("passenger", passenger);
 		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
@@ -52,6 +56,9 @@ public class ModelsTest {
 		assertEquals("CZ6501", f.code);
 		assertEquals("南方航空", f.airsimplename.airname);
 		assertNull(f.planemodel);
+		CommonPassenger p = back.getParcelableExtra("passenger");
+		assertEquals("李雷", p.name);
+		assertNull(p.user_id);
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static com.renrabex.view.ticket.SearchJobsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import org.json.JSONArray;
@@ -15,16 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.ToggleButton;
 
+import com.net.ticket.AddAddressRequest;
 import com.net.ticket.AddPassengerRequest;
 import com.net.ticket.MemberTicketRequest;
 import com.renrabex.AppTestBase;
@@ -33,8 +40,10 @@ import com.renrabex.modle.personal.Member;
 import com.renrabex.modle.personal.PersonalCenter;
 import com.renrabex.modle.ticket.Cabin;
 import com.renrabex.modle.ticket.CommonPassenger;
+import com.renrabex.modle.ticket.CommonReceipt;
 import com.renrabex.modle.ticket.Flight;
 import com.renrabex.modle.ticket.TicketOrder;
+import com.renrabex.view.LoginActivity;
 import com.renrabex.yinlian.TestYinlianActivity;
 import com.unionpay.uppay.PayActivity;
 
@@ -284,5 +293,134 @@ public class BookingJobsTest extends AppTestBase {
 		waitUntil(wrong::isFinishing);
 		assertEquals("支付金额与订单金额不符", toast());
 		assertNull(shadowOf(wrong).getNextStartedActivity());
+	}
+
+	/** Ticks the first of two rows, binds its view again to the second, ticks that and hands the ticked back under key. */
+	static ArrayList<CommonPassenger> tickInReusedRow(Activity pick, String key) {
+		ListView lv = (ListView) pick.findViewById(R.id.passengerLv);
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.passengerCb).performClick();
+		CheckBox reused = (CheckBox) lv.getAdapter().getView(1, row, lv).findViewById(R.id.passengerCb);
+		assertFalse(reused.isChecked());
+		reused.performClick();
+		pick.findViewById(R.id.confirm).performClick();
+		return shadowOf(pick).getResultIntent().getParcelableArrayListExtra(key);
+	}
+
+	@Test
+	public void reusedRowsShowAndActOnWhatTheyNowHold() throws Exception {
+		Member m = logIn();
+		save(m, 1, "李雷", ID_1, "");
+		save(m, 1, "韩梅梅", ID_2, "");
+		save(m, 0, "李雷", "", "13912345678");
+		save(m, 0, "韩梅梅", "", "13912345679");
+		ArrayList<CommonPassenger> people = tickInReusedRow(Robolectric.buildActivity(AddPassengerActivity.class).setup().get(), "Passngers");
+		assertEquals(2, people.size());
+		assertEquals(2, tickInReusedRow(Robolectric.buildActivity(AddContactorActivity.class).setup().get(), "Contactor").size());
+
+		Activity ins = Robolectric.buildActivity(InsuranceActivity.class, new Intent().putParcelableArrayListExtra("passengers", people)).setup().get();
+		ToggleButton on = (ToggleButton) ins.findViewById(R.id.insurance_tb);
+		on.setChecked(true);
+		ListView lv = (ListView) ins.findViewById(R.id.passengerLv);
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.passengerCb).performClick();
+		on.setChecked(false);
+		on.setChecked(true);// 重新选择
+		lv.getAdapter().getView(0, row, lv).findViewById(R.id.passengerCb).performClick();
+		assertEquals("￥20.0", text(ins, R.id.insurance_money_tv));
+
+		Activity list = Robolectric.buildActivity(TicketListActivity.class, listFor("大连", "上海", day(5))).setup().get();
+		waitUntil(() -> text(list, R.id.ticketlist_title_number).startsWith("共"));
+		((ListView) list.findViewById(R.id.ticketlist_listview)).performItemClick(null, 0, 0);// MU5634
+		Intent open = shadowOf(list).getNextStartedActivity();
+		ActivityController<MoreCabinsActivity> left = Robolectric.buildActivity(MoreCabinsActivity.class, open).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		left.destroy();// 加载中离开
+		assertFalse(loading.isShowing());
+		Activity more = Robolectric.buildActivity(MoreCabinsActivity.class, open).setup().get();
+		ListView one = tabList(more);
+		waitUntil(() -> one.getAdapter().getCount() == 5);// Y B M Q W
+		View first = one.getAdapter().getView(0, null, one);
+		one.getAdapter().getView(4, first, one).findViewById(R.id.ordering).performClick();
+		assertEquals("W", ((Cabin) shadowOf(more).getNextStartedActivity().getParcelableExtra("Cabin")).getCode());
+		((TabHost) more.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAB_TWO");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ListView two = tabList(more);
+		assertEquals(2, two.getAdapter().getCount());// F A
+		two.getAdapter().getView(1, two.getAdapter().getView(0, null, two), two).findViewById(R.id.ordering).performClick();
+		assertEquals("A", ((Cabin) shadowOf(more).getNextStartedActivity().getParcelableExtra("Cabin")).getCode());
+	}
+
+	@Test
+	public void orderFormKeepsTheChosenFeesCountedAndAsksToLogInAtPay() throws Exception {
+		Member m = logIn();
+		save(m, 1, "李雷", ID_1, "");
+		save(m, 1, "韩梅梅", ID_2, "");
+		save(m, 0, "李雷", "", "13912345678");
+		Activity list = Robolectric.buildActivity(TicketListActivity.class, listFor("大连", "上海", day(5))).setup().get();
+		Activity o = Robolectric.buildActivity(OrderingTicketActivity.class, book(list, "MU5634", "Y")).setup().get();
+		ToggleButton mailing = (ToggleButton) o.findViewById(R.id.switchBtn);
+		mailing.setChecked(true);
+		o.findViewById(R.id.mailType).performClick();
+		open(o, MailTypeActivity.class, mail -> {
+			mail.findViewById(R.id.mail_noteRb).performClick();
+			mail.findViewById(R.id.confirm).performClick();
+		});
+		pick(o, R.id.addPassengerBtn, AddPassengerActivity.class, 2, null);
+		assertEquals("￥2920.0", text(o, R.id.price));// 2 × 1450 + 快递费 20
+		mailing.setChecked(false);
+		mailing.setChecked(true);
+		assertEquals("￥2920.0", text(o, R.id.price));
+
+		o.findViewById(R.id.relative_ticketInsurance).performClick();
+		open(o, InsuranceActivity.class, ins -> {
+			((ToggleButton) ins.findViewById(R.id.insurance_tb)).setChecked(true);
+			ListView lv = (ListView) ins.findViewById(R.id.passengerLv);
+			lv.getAdapter().getView(0, null, lv).findViewById(R.id.passengerCb).performClick();
+			ins.findViewById(R.id.confirm).performClick();
+		});
+		assertEquals("￥2940.0", text(o, R.id.price));
+		pick(o, R.id.addPassengerBtn, AddPassengerActivity.class, 2, null);// 新的乘机人名单，未投保
+		assertEquals("", text(o, R.id.ticketInsuranceInfo));
+		assertEquals("￥2920.0", text(o, R.id.price));
+
+		pick(o, R.id.addContector, AddContactorActivity.class, 1, null);
+		((CheckBox) o.findViewById(R.id.declarationCB)).setChecked(true);
+		PersonalCenter.getInstance().clearLogin();
+		o.findViewById(R.id.payBtn).performClick();
+		assertEquals(o.getString(R.string.common_no_login_tip), toast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pickersHoldUpWhenTheSessionIsGoneOrNothingIsChecked() throws Exception {
+		Member m = logIn();
+		save(m, 1, "李雷", ID_1, "");
+		save(m, 0, "李雷", "", "13912345678");
+		CommonReceipt address = new CommonReceipt();
+		address.setReceipt_name("李雷");
+		address.setReceipt_phone("13912345678");
+		address.setReceipt_address("大连市中山路1号");
+		ask(new AddAddressRequest(address, m.getSessionId(), m.getId()));
+		Activity addresses = Robolectric.buildActivity(ReceiveAddressActivity.class).setup().get();
+		waitUntil(() -> ((ListView) addresses.findViewById(R.id.addressLv)).getAdapter().getCount() == 1);
+		addresses.findViewById(R.id.confirm).performClick();// 未选地址
+		assertTrue(addresses.isFinishing());
+		assertNull(shadowOf(addresses).getResultIntent());
+
+		Activity people = Robolectric.buildActivity(AddPassengerActivity.class).setup().get();
+		Activity contacts = Robolectric.buildActivity(AddContactorActivity.class).setup().get();
+		m.setSessionId("expired");
+		PersonalCenter.getInstance().setMember(m);
+		for (Activity a : new Activity[] { people, contacts }) {
+			ListView lv = (ListView) a.findViewById(R.id.passengerLv);
+			waitUntil(() -> lv.getChildCount() == 1);
+			a.findViewById(R.id.addTv).performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+			waitUntil(() -> lv.getAdapter().getCount() == 0);
+			idle();
+			assertEquals(0, lv.getChildCount());
+		}
 	}
 }
