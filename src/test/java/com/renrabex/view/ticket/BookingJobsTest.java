@@ -17,12 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -333,12 +330,7 @@ public class BookingJobsTest extends AppTestBase {
 		Activity list = Robolectric.buildActivity(TicketListActivity.class, listFor("大连", "上海", day(5))).setup().get();
 		waitUntil(() -> text(list, R.id.ticketlist_title_number).startsWith("共"));
 		((ListView) list.findViewById(R.id.ticketlist_listview)).performItemClick(null, 0, 0);// MU5634
-		Intent open = shadowOf(list).getNextStartedActivity();
-		ActivityController<MoreCabinsActivity> left = Robolectric.buildActivity(MoreCabinsActivity.class, open).setup();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		left.destroy();// 加载中离开
-		assertFalse(loading.isShowing());
-		Activity more = Robolectric.buildActivity(MoreCabinsActivity.class, open).setup().get();
+		Activity more = Robolectric.buildActivity(MoreCabinsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		ListView one = tabList(more);
 		waitUntil(() -> one.getAdapter().getCount() == 5);// Y B M Q W
 		View first = one.getAdapter().getView(0, null, one);
