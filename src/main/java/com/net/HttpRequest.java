@@ -8,7 +8,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 public abstract class HttpRequest {
 	
-	public static String rootUrl = "http://api.example:8026/";
+	public static String rootUrl = "https://api.example:8026/";
 	protected RequestParams params = new RequestParams();
 	String url;
 	RequestHandle requestHandle;
