@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,10 +24,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.common.MySharedPreference;
+import com.net.HttpRequest;
 import com.renrabex.modle.personal.Member;
 import com.renrabex.modle.personal.PersonalCenter;
 import com.renrabex.modle.personal.PersonalInfoEditPsdActivity;
@@ -226,23 +231,11 @@ public class AccountJobsTest extends AppTestBase {
 		MainActivity main = open(MainActivity.class, null);
 		PersonalInformationActivity info = openInformation(main).get();
 		Member m = PersonalCenter.getInstance().getMember();
-		assertEquals(m.getMemberId(), text(info, R.id.personal_name));
+		assertEquals(m.getName(), text(info, R.id.personal_name));
 		assertEquals(phone, text(info, R.id.personal_second_name));
 		assertEquals(phone, text(info, R.id.personal_phone));
 
-		info.findViewById(R.id.personal_icon).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-		Intent pick = shadowOf(info).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.RED);
-		ShadowToast.reset();
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", red));
-		waitUntil(() -> {
-			ShadowLooper.runMainLooperToNextTask();
-			return "头像上传成功!".equals(ShadowToast.getTextOfLatestToast());
-		});
+		uploadAvatar(info, "头像上传成功!");
 
 		PersonalInformationActivity later = openInformation(main).get();
 		ImageView icon = (ImageView) later.findViewById(R.id.personal_icon);
@@ -264,6 +257,7 @@ public class AccountJobsTest extends AppTestBase {
 		ActivityController<PersonalInformationActivity> c = openInformation(main.get());
 		PersonalInformationEditActivity e = tapOpens(c.get(), R.id.personal_edit, PersonalInformationEditActivity.class);
 		assertEquals(phone, text(e, R.id.personal_phone));
+		assertEquals(PersonalCenter.getInstance().getMember().getName(), text(e, R.id.personal_name));
 		type(e, R.id.personal_second_name, " 小明 ");
 		type(e, R.id.personal_email, "xm@example.com");
 		e.findViewById(R.id.personal_edit_save).performClick();
@@ -287,12 +281,18 @@ public class AccountJobsTest extends AppTestBase {
 		String phone = register("abc12345");
 		assertTrue(logIn(phone, "abc12345"));
 		PersonalInformationActivity info = openInformation(open(MainActivity.class, null)).get();
+		assertFalse(storedMember().contains("abc12345"));
 		PersonalInfoEditPsdActivity p = tapOpens(info, R.id.personal_modify_password, PersonalInfoEditPsdActivity.class);
+		((CheckBox) p.findViewById(R.id.personal_edti_password_hide)).setChecked(true);
+		for (int id : new int[] { R.id.personal_edit_password_old, R.id.personal_edit_password_new, R.id.personal_edit_password_confirm }) {
+			assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) p.findViewById(id)).getInputType() & InputType.TYPE_MASK_CLASS);
+		}
 		type(p, R.id.personal_edit_password_old, "abc12345");
 		type(p, R.id.personal_edit_password_new, "new54321");
 		type(p, R.id.personal_edit_password_confirm, "new54321");
 		tapToast(p, R.id.personal_edit_password_confirm_img, "密码修改成功");
 		assertTrue(p.isFinishing());
+		assertFalse(storedMember().contains("new54321"));
 		assertFalse(logIn(phone, "abc12345"));
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(logIn(phone, "new54321"));
@@ -303,7 +303,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(logIn(register("abc12345"), "abc12345"));
 		PersonalInfoEditPsdActivity p = open(PersonalInfoEditPsdActivity.class, null);
 		ShadowDialog.reset();
-		String[][] cases = { { "abc1234", "new54321", "new54321", "原密码不正确" },
+		String[][] cases = { { "", "new54321", "new54321", "原密码不正确" },
 				{ "abc12345", "new54321", "new54322", "两次输入的新密码不一致" },
 				{ "abc12345", "new5", "new5", "密码须为6到20位字母或数字" },
 				{ "abc12345", "新密码新密码新密码", "新密码新密码新密码", "密码须为6到20位字母或数字" } };
@@ -314,6 +314,47 @@ public class AccountJobsTest extends AppTestBase {
 			tapToast(p, R.id.personal_edit_password_confirm_img, c[3]);
 		}
 		assertNull(ShadowDialog.getLatestDialog());
+		// the server checks the old password: the device keeps none
+		type(p, R.id.personal_edit_password_old, "abc1234");
+		type(p, R.id.personal_edit_password_new, "new54321");
+		type(p, R.id.personal_edit_password_confirm, "new54321");
+		tapToast(p, R.id.personal_edit_password_confirm_img, "原密码不正确");
 		assertFalse(p.isFinishing());
+	}
+
+	private static String storedMember() {
+		return MySharedPreference.getString(RuntimeEnvironment.getApplication(), PersonalCenter.MEMBER, "");
+	}
+
+	/** Picks a red square as the new avatar and waits for the toast of its upload. */
+	private static void uploadAvatar(PersonalInformationActivity info, String toast) {
+		info.findViewById(R.id.personal_icon).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ShadowToast.reset();
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", red));
+		waitUntil(() -> {
+			ShadowLooper.runMainLooperToNextTask();
+			return toast.equals(ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	@Test
+	public void avatarUploadRefusedOrFailedClosesItsDialogAndSaysSo() throws Exception {
+		assertTrue(logIn(register("abc12345"), "abc12345"));
+		MainActivity main = open(MainActivity.class, null);
+		PersonalInformationActivity info = openInformation(main).get();
+		Member m = PersonalCenter.getInstance().getMember();
+		m.setSessionId("stale");
+		PersonalCenter.getInstance().setMember(m);
+		uploadAvatar(info, "头像上传失败!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		HttpRequest.rootUrl = backend.rootUrl() + "nope/";
+		uploadAvatar(openInformation(main).get(), "头像上传失败!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

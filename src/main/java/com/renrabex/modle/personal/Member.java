@@ -59,6 +59,10 @@ public class Member {
 		return password;
 	}
 
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
 	public String getSessionId() {
 		return sessionId;
 	}

@@ -38,6 +38,8 @@ public class PersonalCenter {
 			MySharedPreference.putBoolean(MyApplication.mContext, ISLOGIN, false);
 		} else {
 			MySharedPreference.putBoolean(MyApplication.mContext, ISLOGIN, true);
+			// 密码不保存在设备上
+			member.setPassword(null);
 		}
 		
 		MySharedPreference.putString(MyApplication.mContext, MEMBER,

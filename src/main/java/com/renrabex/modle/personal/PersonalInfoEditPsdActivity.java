@@ -36,6 +36,7 @@ public class PersonalInfoEditPsdActivity extends Activity implements android.vie
 	private EditText password_confirm = null;
 	private ImageView password_confirm_edit = null;
 	private CheckBox password_hide = null;
+	private String oldPass = null;
 	private String newPass = null;
 	private ProgressDialog loadingDialog = null;
 	@Override
@@ -81,7 +82,7 @@ public class PersonalInfoEditPsdActivity extends Activity implements android.vie
 		loadingDialog.show();
 		
 		String memberId = PersonalCenter.getInstance().getMember().getMemberId();
-		String password = PersonalCenter.getInstance().getMember().getPassword();
+		String password = oldPass;
 		String sessionId = PersonalCenter.getInstance().getMember().getSessionId();
 		IHttpRequest memEditPossRequest = new MemberInfoEditpassRequest(memberId,password,newPass,sessionId);
 		
@@ -118,7 +119,7 @@ public class PersonalInfoEditPsdActivity extends Activity implements android.vie
 				
 				try {
 					if(!result.equals("1")) {
-							MyToast.showToast(PersonalInfoEditPsdActivity.this.getApplicationContext(), R.string.common_server_exception_tip);		
+							MyToast.showToast(PersonalInfoEditPsdActivity.this.getApplicationContext(), data);
 							logger.error("success is not 1");
 					} else {
 						logger.debug("[MemberInfoEditpassRequest]"+data);
@@ -139,11 +140,12 @@ public class PersonalInfoEditPsdActivity extends Activity implements android.vie
 		
 	private boolean checkInputData(){
 		boolean result = false;
-		String oldPass = password_old.getText().toString().trim();
+		oldPass = password_old.getText().toString().trim();
 		newPass = password_new.getText().toString().trim();
 		String comfirmPass = password_confirm.getText().toString().trim();
 		
-		if(!oldPass.equals(PersonalCenter.getInstance().getMember().getPassword())){
+		// 原密码由服务器核对，设备上不保存密码
+		if(oldPass.isEmpty()){
 			MyToast.showToast(getApplicationContext(), R.string.personal_edit_password_old_equals_error_tip);	
 		}else if(!newPass.equals(comfirmPass)){
 			MyToast.showToast(getApplicationContext(), R.string.personal_edit_password_equals_error_tip);	
@@ -174,9 +176,9 @@ public class PersonalInfoEditPsdActivity extends Activity implements android.vie
 	@Override
 	public void onCheckedChanged(CompoundButton btn, boolean checked) {
 		if(checked==true){
-			password_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-			password_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-			password_confirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password_old.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password_new.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password_confirm.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			password_old.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			password_new.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -73,8 +73,8 @@ public class PersonalInformationActivity extends Activity implements
 	private Handler mHandler = null;
 	/**
 	 * Runs on the main thread because it is created during construction. What 0 closes the upload
-	 * dialog and shows the success toast, posted from the upload thread. What 1 expects a Bitmap
-	 * in obj.
+	 * dialog and shows the success toast, posted from the upload thread; what 2 closes it and
+	 * shows the failure toast. What 1 expects a Bitmap in obj.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
@@ -85,6 +85,12 @@ public class PersonalInformationActivity extends Activity implements
 					loadingDialog = null;
 				}
 				Toast.makeText(getApplicationContext(), "头像上传成功!", Toast.LENGTH_SHORT).show();
+			}else if(msg.what == 2){
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+					loadingDialog = null;
+				}
+				Toast.makeText(getApplicationContext(), "头像上传失败!", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 1){
 				Bitmap bm = (Bitmap) msg.obj;
 				headIcon.setImageBitmap(bm);
@@ -145,10 +151,10 @@ public class PersonalInformationActivity extends Activity implements
 	 */
 	private void initdata(){
 		// A null member leaves every field untouched, and a null value keeps that row's previous
-		// text. The name row is filled from getMemberId(), gated on getName().
+		// text.
 		if (PersonalCenter.getInstance().getMember()!=null) {
 			if (PersonalCenter.getInstance().getMember().getName()!=null) {
-				txt_name.setText(PersonalCenter.getInstance().getMember().getMemberId());
+				txt_name.setText(PersonalCenter.getInstance().getMember().getName());
 			}
 			if (PersonalCenter.getInstance().getMember().getNickname()!=null) {
 				txt_second_name.setText(PersonalCenter.getInstance().getMember().getNickname());
@@ -289,7 +295,7 @@ public class PersonalInformationActivity extends Activity implements
 	/**
 	 * Sends the raw file bytes as the POST body, with memberId and sessionId in the query string.
 	 * Network work stays off the main thread, and completion comes back through handler message 0
-	 * after 100 ms.
+	 * after 100 ms when the server answers success "1", else through message 2.
 	 */
 	public void uploadFile(final String imageFilePath){
 		if (loadingDialog != null) {
@@ -347,14 +353,15 @@ public class PersonalInformationActivity extends Activity implements
 					    {
 					      b.append( (char)ch );
 					    }
-					    b.toString();
+					    String result = new JSONObject(b.toString()).getString("success");
 					    /* 关闭DataOutputStream */
 					    ds.close();
 					    		
-					    handler.sendEmptyMessageDelayed(0, 100);
+					    handler.sendEmptyMessageDelayed(result.equals("1") ? 0 : 2, 100);
 					    
 					} catch (Exception e) {
 					    e.printStackTrace();
+					    handler.sendEmptyMessage(2);
 					}
 				
 			}

@@ -75,9 +75,7 @@ public class PersonalInformationEditActivity extends Activity implements
 	private void initdata() {
 		member = PersonalCenter.getInstance().getMember();
 		if (member.getName() != null) {
-			// Mirrors the info screen: the name field is filled from the member id, gated on
-			// getName().
-			edit_name.setText(member.getMemberId());
+			edit_name.setText(member.getName());
 		}
 		if (member.getNickname() != null) {
 			edit_second_name.setText(member.getNickname());
