@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,11 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -48,6 +52,7 @@ import com.renrabex.modle.personal.Member;
 import com.renrabex.modle.personal.PersonalCenter;
 import com.renrabex.modle.personal.PersonalTicketsActivity;
 import com.renrabex.modle.personal.PersonalTripPlanActivity;
+import com.renrabex.modle.personal.TicketOrderInfo;
 import com.renrabex.modle.ticket.Passenger;
 import com.renrabex.modle.ticket.Segment;
 import com.renrabex.modle.ticket.TicketOrderInfoParamForApp;
@@ -248,10 +253,15 @@ public class TripAndOrdersJobsTest extends AppTestBase {
 
 	/** Books one seat on CA954 大连-北京 in three days; returns the order number. */
 	private static String order(Member m) throws Exception {
+		return order(m, "PEK", "CA954");
+	}
+
+	/** Books one seat from 大连 on the flight in three days; returns the order number. */
+	private static String order(Member m, String arr, String flight) throws Exception {
 		Segment s = new Segment();
 		s.dpt = "DLC";
-		s.arr = "PEK";
-		s.airLine = "CA954";
+		s.arr = arr;
+		s.airLine = flight;
 		s.code = "Y";
 		Passenger x = new Passenger();
 		x.setName("张三");
@@ -356,5 +366,63 @@ public class TripAndOrdersJobsTest extends AppTestBase {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Back on a screen left on its second tab, the list reloads that tab, not the first. */
+	@Test
+	public void listsReloadTheShownTabOnReturn() throws Exception {
+		Member m = logIn();
+		order(m);
+		plan(m, LocalDate.now().plusDays(1).toString());
+		ShadowSystemClock.advanceBy(Duration.ofDays(100));
+		MLogger.init(RuntimeEnvironment.getApplication());
+		for (Class<? extends Activity> screen : Arrays.asList(PersonalTicketsActivity.class, PersonalTripPlanActivity.class)) {
+			int before = answers(screen);
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+			waitUntil(() -> answers(screen) == before + 2);
+			tab(c.get(), "TAB_TWO");
+			assertEquals(screen.getSimpleName(), 1, list(c.get()).getCount());
+			int shown = answers(screen);
+			c.pause().stop().restart().resume(); // restart() runs onStart
+			waitUntil(() -> answers(screen) == shown + 1);
+			assertEquals(screen.getSimpleName(), 1, list(c.get()).getCount());
+		}
+	}
+
+	/** The lists travel to the tabs inside the app only: broadcasts name it, receivers are not exported. */
+	@Test
+	public void listBroadcastsStayInsideTheApp() throws Exception {
+		logIn();
+		for (Class<? extends Activity> screen : Arrays.asList(PersonalTicketsActivity.class, PersonalTripPlanActivity.class)) {
+			tab(open(screen, null), "TAB_TWO");
+		}
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent i : app.getBroadcastIntents()) {
+			assertEquals(i.getAction(), "com.renrabex", i.getPackage());
+		}
+		for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
+			assertTrue(w.intentFilter.getAction(0), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+		}
+	}
+
+	/** A row shows its flight's arrival date (the next day after midnight) and the paid mark of its own order only. */
+	@Test
+	public void orderRowsShowArrivalDateAndOnlyTheirOwnPaidMark() throws Exception {
+		Member m = logIn();
+		order(m);
+		order(m, "CTU", "CA4192"); // 21:05 - 00:45, listed first
+		Activity a = open(PersonalTicketsActivity.class, null);
+		String day = LocalDate.now().plusDays(3).toString();
+		View row = list(a).getView(1, null, null);
+		assertEquals(day, text(row, R.id.ticket_startoff_data));
+		assertEquals(day, text(row, R.id.ticket_arrive_data));
+		assertEquals("08:45", text(row, R.id.ticket_arrive_data_time));
+		// the stand-in takes no payment: the overnight order is marked paid here
+		((TicketOrderInfo) list(a).getItem(0)).setPayNo("1");
+		row = list(a).getView(0, row, null);
+		assertEquals(LocalDate.now().plusDays(4).toString(), text(row, R.id.ticket_arrive_data));
+		assertNotNull(((ImageView) row.findViewById(R.id.personal_ticket_play)).getDrawable());
+		row = list(a).getView(1, row, null);
+		assertNull(((ImageView) row.findViewById(R.id.personal_ticket_play)).getDrawable());
 	}
 }

@@ -81,7 +81,8 @@ public class PersonalTicketsActivity extends Activity implements
 	}
 	
 	private void initData () {
-		getMemberTicket(TAB_ONE_POSITION);
+		// 重新回到页面时拉取当前所在标签页的订单
+		getMemberTicket("TAB_TWO".equals(mTabManager.getmCurrentTabTag()) ? TAB_TWO_POSITION : TAB_ONE_POSITION);
 	}
 
 	@Override
@@ -129,6 +130,7 @@ public class PersonalTicketsActivity extends Activity implements
 
 			}
 			Intent mIntent = new Intent("com.myticket.tab");
+			mIntent.setPackage(getPackageName());
 			Bundle mBundle = new Bundle();
 			mBundle.putParcelableArrayList("TicketOrderInfo", orderInfos);
 			mIntent.putExtra("bundle", mBundle);
@@ -258,6 +260,7 @@ public class PersonalTicketsActivity extends Activity implements
 						logger.error("success is not 1");
 					}
 				} catch (Exception e) {
+					MyToast.showToast(getApplicationContext(), R.string.common_server_exception_tip);
 					logger.error("[memberTicketApp] "
 							+ e.getLocalizedMessage());
 				}
@@ -273,6 +276,7 @@ public class PersonalTicketsActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			
 			Intent mIntent = new Intent("com.myticket.tab");
+			mIntent.setPackage(getPackageName());
 			Bundle mBundle = new Bundle();
 			mBundle.putParcelableArrayList("TicketOrderInfo", orderInfos);
 			mIntent.putExtra("bundle", mBundle);

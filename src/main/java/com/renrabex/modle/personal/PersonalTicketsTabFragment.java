@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,7 @@ import com.net.personalcenter.MemberTicketCancelRequest;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -45,7 +47,7 @@ public class PersonalTicketsTabFragment extends Fragment {
 
 	private List<TicketOrderInfo> orderInfos = new ArrayList<TicketOrderInfo>();
 	
-	private int mSize = -1;
+	private int mSize = 0;
 	
 	private MyAdapter myAdapter = new MyAdapter();
 	
@@ -72,7 +74,12 @@ public class PersonalTicketsTabFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		IntentFilter mIntentFilter = new IntentFilter("com.myticket.tab");
-	    getActivity().registerReceiver(receiver, mIntentFilter);
+	    // 只接收本应用发出的广播
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	    	getActivity().registerReceiver(receiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	    	getActivity().registerReceiver(receiver, mIntentFilter);
+	    }
 	    inflater = LayoutInflater.from(getActivity());
 	    mHandler = new Handler(new Handler.Callback() {
 			
@@ -209,6 +216,8 @@ public class PersonalTicketsTabFragment extends Fragment {
 			}
 			if (mInfo.getPayNo() != null && mInfo.getPayNo().equals("1")) {
 				holder.personal_ticket_play.setImageResource(R.drawable.personal_play);
+			} else {
+				holder.personal_ticket_play.setImageDrawable(null);
 			}
 			holder.ticketPrice.setText("￥"+mInfo.getFareTotal());
 			holder.ticket_fromAirport.setText(mInfo.getFormCityAirPort());
@@ -217,7 +226,19 @@ public class PersonalTicketsTabFragment extends Fragment {
 			holder.ticket_arriveCity.setText(mInfo.getArrivalCityName());
 			holder.ticket_startoff_data.setText(mInfo.getDepartureDate());
 			holder.ticket_startoff_data_time.setText(mInfo.getCfsj());
-			holder.ticket_arrive_data.setText(mInfo.getDdsj());
+			// 到达时间早于起飞时间的航班次日到达
+			String arriveDate = mInfo.getDepartureDate();
+			if (arriveDate != null && mInfo.getCfsj() != null && mInfo.getDdsj() != null && mInfo.getDdsj().compareTo(mInfo.getCfsj()) < 0) {
+				try {
+					Calendar next = Calendar.getInstance();
+					next.setTime(Utils.sdf.parse(arriveDate));
+					next.add(Calendar.DATE, 1);
+					arriveDate = Utils.sdf.format(next.getTime());
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+			}
+			holder.ticket_arrive_data.setText(arriveDate);
 			holder.ticket_arrive_data_time.setText(mInfo.getDdsj());
 			holder.ticket_startoff_airName.setText(mInfo.getFlightNumber());
 			holder.ticket_orderID.setText(mInfo.getOrderNumber());

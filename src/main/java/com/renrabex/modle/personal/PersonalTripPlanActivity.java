@@ -70,7 +70,8 @@ public class PersonalTripPlanActivity extends Activity implements View.OnClickLi
 	}
 
 	private void initData() {
-		getMemberTripPlan(TAB_ONE_POSITION);
+		// 重新回到页面时拉取当前所在标签页的行程
+		getMemberTripPlan("TAB_TWO".equals(mTabManager.getmCurrentTabTag()) ? TAB_TWO_POSITION : TAB_ONE_POSITION);
 	}
 
 	@Override
@@ -219,8 +220,8 @@ public class PersonalTripPlanActivity extends Activity implements View.OnClickLi
 							}.getType();
 							ArrayList<Triporders> temp = gson.fromJson(data, listType);
 							
+							triporders = new ArrayList<Triporders>();
 							if (temp != null && temp.size() > 0) {
-								triporders = new ArrayList<Triporders>();
 								if (position == TAB_ONE_POSITION) {
 									for (int i = 0; i < temp.size(); i++) {
 										Triporders triporder = temp.get(i);
@@ -243,6 +244,8 @@ public class PersonalTripPlanActivity extends Activity implements View.OnClickLi
 							handler.sendEmptyMessage(0);
 
 						} catch (Exception e) {
+							MyToast.showToast(getApplicationContext(),
+									R.string.common_server_exception_tip);
 							logger.error("[" + "memberTicketApp" + "] "
 									+ e.getLocalizedMessage());
 						}

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class PersonalTripPlanTabFragment extends Fragment {
 
 	private LayoutInflater inflater;
 	private ArrayList<Triporders> triporders = new ArrayList<Triporders>();
-    private int mSize = -1;
+    private int mSize = 0;
     private MyAdapter myAdapter = new MyAdapter();
 
 
@@ -35,7 +36,12 @@ public class PersonalTripPlanTabFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter("com.tripplan.tab");
-        getActivity().registerReceiver(receiver, intentFilter); 
+        // 只接收本应用发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        	getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+        	getActivity().registerReceiver(receiver, intentFilter);
+        }
         
 		inflater = LayoutInflater.from(getActivity());
 	}
