@@ -3,6 +3,9 @@ package com.renrabex.modle.ticket;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Passenger record whose id, type and user_id are boxed Integers, so any of them may be null.
  */
@@ -130,6 +133,22 @@ public class CommonPassenger implements Parcelable {
 
     public void setUpdatedate(String updatedate) {
         this.updatedate = updatedate;
+    }
+
+    /**
+     * The passengers of a reloaded list whose id is among the chosen ones' ids, so that the ticks
+     * carry over to the reloaded passengers.
+     */
+    public static ArrayList<CommonPassenger> withIdsOf(List<CommonPassenger> reloaded, List<CommonPassenger> chosen) {
+        ArrayList<CommonPassenger> selected = new ArrayList<CommonPassenger>();
+        for (CommonPassenger p : reloaded) {
+            for (CommonPassenger s : chosen) {
+                if (p.id != null && p.id.equals(s.id)) {
+                    selected.add(p);
+                }
+            }
+        }
+        return selected;
     }
 
     @Override

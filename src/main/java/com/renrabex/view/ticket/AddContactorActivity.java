@@ -137,15 +137,7 @@ public class AddContactorActivity extends Activity {
                                 passengers = new ArrayList<CommonPassenger>();
                             }
                             // The ticked contacts carry over to the reloaded ones with the same id.
-                            ArrayList<CommonPassenger> selected = new ArrayList<CommonPassenger>();
-                            for (CommonPassenger p : passengers) {
-                                for (CommonPassenger s : selectedPassengers) {
-                                    if (p.id != null && p.id.equals(s.id)) {
-                                        selected.add(p);
-                                    }
-                                }
-                            }
-                            selectedPassengers = selected;
+                            selectedPassengers = CommonPassenger.withIdsOf(passengers, selectedPassengers);
                             myAdapter.notifyDataSetChanged();
                         }catch (Exception e){
                             passengers = new ArrayList<CommonPassenger>();

@@ -134,15 +134,7 @@ public class AddPassengerActivity extends Activity{
 								passengers = new ArrayList<CommonPassenger>();
 							}
 							// The ticked passengers carry over to the reloaded ones with the same id.
-							ArrayList<CommonPassenger> selected = new ArrayList<CommonPassenger>();
-							for (CommonPassenger p : passengers) {
-								for (CommonPassenger s : selectedPassengers) {
-									if (p.id != null && p.id.equals(s.id)) {
-										selected.add(p);
-									}
-								}
-							}
-							selectedPassengers = selected;
+							selectedPassengers = CommonPassenger.withIdsOf(passengers, selectedPassengers);
 							myAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							// On a parse failure the list is set empty.
