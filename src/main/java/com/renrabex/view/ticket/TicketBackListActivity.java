@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -582,7 +581,7 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 							int shown=((ViewHolder) v.getTag()).position;
 							PersonalCenter.getInstance().setBack_Flight(oderList.get(shown));
 							Intent intent=new Intent(getApplicationContext(), MoreCabinsActivity.class);
-							intent.putExtra("Flight", (Parcelable) oderList.get(shown));
+							intent.putExtra("Flight", oderList.get(shown));
 							startActivity(intent);
 						}
 					});

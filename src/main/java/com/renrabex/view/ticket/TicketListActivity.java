@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +100,9 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 					long arg3) {
 				PersonalCenter.getInstance().setGoto_Flight(oderList.get(arg2));
 				Intent intent=new Intent(getApplicationContext(), MoreCabinsActivity.class);
-				// The cast requires Flight to implement Parcelable, otherwise it throws
-				// ClassCastException.
-				intent.putExtra("Flight", (Parcelable) oderList.get(arg2));
+				// Flight implements Parcelable (and not Serializable), so this is the
+				// Parcelable putExtra.
+				intent.putExtra("Flight", oderList.get(arg2));
 				startActivity(intent);
 				
 			}
