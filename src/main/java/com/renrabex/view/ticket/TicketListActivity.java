@@ -96,13 +96,13 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 		ticketsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 		
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				PersonalCenter.getInstance().setGoto_Flight(oderList.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				PersonalCenter.getInstance().setGoto_Flight(oderList.get(position));
 				Intent intent=new Intent(getApplicationContext(), MoreCabinsActivity.class);
 				// Flight implements Parcelable (and not Serializable), so this is the
 				// Parcelable putExtra.
-				intent.putExtra("Flight", oderList.get(arg2));
+				intent.putExtra("Flight", oderList.get(position));
 				startActivity(intent);
 				
 			}
