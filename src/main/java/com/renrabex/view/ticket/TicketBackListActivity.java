@@ -59,7 +59,7 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 	
 	public static final int CHOOSE_DATE_RESULT = 0;
 	public static final int SCREEN_DATA_RESULT = 1;
-	private int oderType=0;
+	private int oderType=ODER_PRICE;
 	public static final int ODER_PRICE=0;
 	public static final int ODER_DES_PRICE=1;
 	public static final int ODER_TIME=2;
@@ -252,7 +252,7 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 						// The screen conditions are cleared, because a new result set invalidates the
 						// old filter. It is sorted cheapest first (sort key 0) and then put into the
 						// chosen order below.
-						Flight.oderBy(0);
+						Flight.oderBy(ODER_PRICE);
 						conditionTime=null;conditionPlan=null;conditionSeat=null;
 						
 						JSONArray data=null;

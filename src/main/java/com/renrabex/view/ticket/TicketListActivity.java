@@ -65,7 +65,7 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 	private String arrCity;
 	private String date;
 	private ArrayList<String> flightinfoList=new ArrayList<String>();
-	private int oderType=0;
+	private int oderType=ODER_PRICE;
 	public final static int ODER_PRICE=0;
 	public final static int ODER_DES_PRICE=1;
 	public final static int ODER_TIME=2;
@@ -265,7 +265,7 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 						flightinfoList.clear();
 						// A new result set drops any filter. It is sorted cheapest first (sort key 0)
 						// and then put into the chosen order below.
-						Flight.oderBy(0);
+						Flight.oderBy(ODER_PRICE);
 						conditionTime=null;
 						conditionPlan=null;
 						conditionSeat=null;
@@ -442,7 +442,7 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 			if (oderList.size()>=2) {
 				// From a time order this switches to ascending price; otherwise it toggles between
 				// ascending and descending.
-				if (oderType>1) {
+				if (oderType>ODER_DES_PRICE) {
 					refreshListByOderType(ODER_PRICE);
 				}else if (oderType==ODER_PRICE) {
 					refreshListByOderType(ODER_DES_PRICE);
