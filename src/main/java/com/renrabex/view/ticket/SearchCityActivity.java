@@ -236,7 +236,7 @@ public class SearchCityActivity extends SubBaseActivity implements
 			// The row layout's root is the TextView itself, so the view serves as its own holder
 			// tag.
 			if (convertView == null) {
-				convertView = (View) mInflater.inflate(R.layout.list_item_text,
+				convertView = mInflater.inflate(R.layout.list_item_text,
 						null);
 				holder = (TextView) convertView;
 				convertView.setTag(holder);
