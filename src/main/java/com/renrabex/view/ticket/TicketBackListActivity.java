@@ -117,8 +117,8 @@ public class TicketBackListActivity extends Activity implements  View.OnClickLis
 			// dptTime and arrTime need at least four characters in hours-then-minutes form, for
 			// example "0830" becomes "08:30".
 			String goTime=goFlight.dptTime.substring(0, 2)+":"+goFlight.dptTime.substring(2, 4);
-			String baTime=goFlight.arrTime.substring(0, 2)+":"+goFlight.arrTime.substring(2, 4);
-			round_start_info.setText("去程："+goTime+goFlight.dptName+"-"+baTime+goFlight.arrName+"("+goFlight.code+")");
+			String arriveTime=goFlight.arrTime.substring(0, 2)+":"+goFlight.arrTime.substring(2, 4);
+			round_start_info.setText("去程："+goTime+goFlight.dptName+"-"+arriveTime+goFlight.arrName+"("+goFlight.code+")");
 		}
 	}
 
