@@ -146,7 +146,7 @@ public class MoreCabinsActivity extends SubBaseActivity {
 	private void initView() {
 		// Requires a "Flight" extra. The same extra is read again by the tab fragments when a
 		// cabin is booked.
-		flight = (Flight)getIntent().getParcelableExtra("Flight");
+		flight = getIntent().getParcelableExtra("Flight");
 		initTitle(flight.fromcity +"-"+flight.arrcity);
 		fromAirportTv = (TextView) findViewById(R.id.fromAirport);
 		toAirportTv = (TextView) findViewById(R.id.toAirport);
@@ -331,7 +331,7 @@ public class MoreCabinsActivity extends SubBaseActivity {
 						Type type = new TypeToken<List<Cabin>>() {
 						}.getType();
 						
-						list = (ArrayList<Cabin>) mGson.fromJson(data, type);
+						list = mGson.fromJson(data, type);
                         
 						// Collects the indexes of cabins whose code name contains "头等舱". The
 						// indexes are in ascending order.

@@ -149,16 +149,16 @@ public class MoreCabinsTabOneFragment extends Fragment {
 										PersonalCenter.getInstance().setBack_Cabin(cabins.get(position));
 										intent.setClass(getActivity(), OrderingTicketActivity.class);
 										intent.putExtra("isRoundTrip", true);
-										intent.putExtra("Flight", (Parcelable) PersonalCenter.getInstance().getGoto_Flight());
-										intent.putExtra("Cabin", (Parcelable) PersonalCenter.getInstance().getGoto_Cabin());
+										intent.putExtra("Flight", PersonalCenter.getInstance().getGoto_Flight());
+										intent.putExtra("Cabin", PersonalCenter.getInstance().getGoto_Cabin());
 										intent.putExtra("Back_Flight", (Parcelable) getActivity().getIntent().getParcelableExtra("Flight"));
-										intent.putExtra("Back_Cabin", (Parcelable) cabins.get(position)); 
+										intent.putExtra("Back_Cabin", cabins.get(position)); 
 									} else {
 										PersonalCenter.getInstance().setBack_Cabin(cabins.get(position));
 										intent.setClass(getActivity(),
 												OrderingTicketActivity.class);
 
-										Flight flight = (Flight) getActivity()
+										Flight flight = getActivity()
 												.getIntent().getParcelableExtra(
 														"Flight");
 

@@ -155,8 +155,8 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 		cabin = getIntent().getParcelableExtra("Cabin");
 		flight = getIntent().getParcelableExtra("Flight");
 		isRoundTrip  = getIntent().getBooleanExtra("isRoundTrip", false);
-		cabin_back = (Cabin)getIntent().getParcelableExtra("Back_Cabin");
-		flight_back = (Flight)getIntent().getParcelableExtra("Back_Flight");
+		cabin_back = getIntent().getParcelableExtra("Back_Cabin");
+		flight_back = getIntent().getParcelableExtra("Back_Flight");
 		// initView must run before initBackTicket, because it is what looks up the return-leg
 		// views that initBackTicket fills.
 		initView();
@@ -479,7 +479,7 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 				break;
 			case 3:
 				if (null != data) {
-					selectedAddress = (CommonReceipt)data.getParcelableExtra("selectedAddress");
+					selectedAddress = data.getParcelableExtra("selectedAddress");
 					receiveAddressInfo.setText(selectedAddress.receipt_name + "\n" + selectedAddress.receipt_phone + "\n" + selectedAddress.receipt_address);
 				}
 				break;
