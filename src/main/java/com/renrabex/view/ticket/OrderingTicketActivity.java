@@ -704,7 +704,7 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 			passenger.setPassengerType("1");
 			// Insurance is matched by name only, so two passengers with the same name are both
 			// marked insured if either one is.
-			if (setInsuranceDeal(comPassenger.name)) {
+			if (isInsured(comPassenger.name)) {
 				passenger.setInsuranceDeal("1");
 			}
 			
@@ -788,7 +788,7 @@ public class OrderingTicketActivity extends SubBaseActivity implements
 	/**
 	 * Returns true when an insured entry has exactly this name.
 	 */
-	private boolean setInsuranceDeal(String name) {
+	private boolean isInsured(String name) {
 		for (int i = 0; i < insurances.size(); i++) {
 			if (name.equals(insurances.get(i).name)) {
 				return true;
