@@ -163,26 +163,26 @@ public class MoreCabinsActivity extends SubBaseActivity {
 		fromAirportTv.setText(flight.dptName);
 		toAirportTv.setText(flight.arrName);
 		
-		String t1="";
-		String t2="";
+		String dptTime="";
+		String arrTime="";
 		// If either time fails to parse, both time labels stay empty and the duration label is not
 		// set.
 		try {
-			Date d1 = sdf.parse(flight.dptTime);
-			t1=sdfTime.format(d1);
-			Date d2 = sdf.parse(flight.arrTime);
-			t2=sdfTime.format(d2);
+			Date startDate = sdf.parse(flight.dptTime);
+			dptTime=sdfTime.format(startDate);
+			Date endDate = sdf.parse(flight.arrTime);
+			arrTime=sdfTime.format(endDate);
 
-			int dateDiff = d2.compareTo(d1);
-			times.setText("约" + Utils.twoDateDistanceFormat(d1, d2));
+			int dateDiff = endDate.compareTo(startDate);
+			times.setText("约" + Utils.twoDateDistanceFormat(startDate, endDate));
 			logger.debug("------------------"+dateDiff+"------------------");
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
 		}
 	
-		fromTimeTv.setText(t1);
-		toTimeTv.setText(t2);
+		fromTimeTv.setText(dptTime);
+		toTimeTv.setText(arrTime);
 
 		fromDateTv.setText(flight.date);
 		toDateTv.setText(flight.date);
@@ -196,13 +196,13 @@ public class MoreCabinsActivity extends SubBaseActivity {
 			planenameTv.setText(flight.plantype);
 		}
 
-		String str = getResources().getString(R.string.tax);
+		String taxFormat = getResources().getString(R.string.tax);
 
 		// For example, airTax 50 and tax 110 give "50+110", which is inserted into the tax string
 		// resource.
 		String money = (flight.airTax + "+" + flight.tax);
 
-		String tax = String.format(str, money);
+		String tax = String.format(taxFormat, money);
 
 		taxTv.setText(tax);
 	}
@@ -335,24 +335,24 @@ public class MoreCabinsActivity extends SubBaseActivity {
                         
 						// Collects the indexes of cabins whose code name contains "头等舱". The
 						// indexes are in ascending order.
-						List<Integer> tmpList = new ArrayList<Integer>();
+						List<Integer> firstClassIndexes = new ArrayList<Integer>();
 						
 						for(int i=0; i<list.size(); i++) {
 							if(list.get(i).getCodeName().contains("头等舱")) {
-								   tmpList.add(i);
+								   firstClassIndexes.add(i);
 							}
 						}
 						//首先清空
 						firstClassCabins.clear();
-						if(tmpList.size() > 0) {
-							for(int i : tmpList) {
+						if(firstClassIndexes.size() > 0) {
+							for(int i : firstClassIndexes) {
 								firstClassCabins.add(list.get(i));
 							}
 							// 从后往前删除, 避免下标偏移
-							for(int j = tmpList.size() - 1; j >= 0; j--) {
+							for(int j = firstClassIndexes.size() - 1; j >= 0; j--) {
 								// The int cast selects remove(int index). remove(Object) would
 								// search this Cabin list for an Integer.
-								list.remove((int) tmpList.get(j));
+								list.remove((int) firstClassIndexes.get(j));
 							}
 						}
 							
