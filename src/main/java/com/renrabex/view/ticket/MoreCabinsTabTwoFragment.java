@@ -69,8 +69,8 @@ public class MoreCabinsTabTwoFragment extends Fragment{
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Bundle bundle1 = intent.getBundleExtra("bundle");
-			cabins = (ArrayList<Cabin>)bundle1.get("cabins");
+			Bundle bundle = intent.getBundleExtra("bundle");
+			cabins = (ArrayList<Cabin>)bundle.get("cabins");
 			myAdapter.notifyDataSetChanged();
 			
 		}
