@@ -183,8 +183,8 @@ public class AddContactorActivity extends Activity {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("InflateParams")
@@ -218,8 +218,8 @@ public class AddContactorActivity extends Activity {
             holder.passengerCb.setChecked(selectedPassengers.contains(passengers.get(position)));
             holder.passengerCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b){
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked){
                         selectedPassengers.add(passengers.get(position));
                     }else{
                         selectedPassengers.remove(passengers.get(position));
