@@ -93,8 +93,8 @@ public class FillAddressActivity extends Activity {
 					MyToast.showToast(getApplicationContext(),R.string.addFail);
 				}
 				@Override
-				public void onSuccess(int s, Header[] headers, JSONObject response) {
-					super.onSuccess(s, headers, response);
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					super.onSuccess(statusCode, headers, response);
 					// Starts empty so a missing "success" key matches no branch and the form stays
 					// open.
 					String result="";
