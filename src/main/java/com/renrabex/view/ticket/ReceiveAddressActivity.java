@@ -149,7 +149,7 @@ public class ReceiveAddressActivity extends Activity {
 							}.getType();
 	
 							try {
-								commonReceiAddress = (List<CommonReceipt>)gson.fromJson(data, type);
+								commonReceiAddress = gson.fromJson(data, type);
 								// A JSON null "data" parses to null: no address.
 								if (commonReceiAddress == null) {
 									commonReceiAddress = new ArrayList<CommonReceipt>();

@@ -48,13 +48,13 @@ public class SearchTicketActivity extends SubBaseActivity  {
 		
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View oneWayTab = (View) mInflater.inflate(
+		View oneWayTab = mInflater.inflate(
 				R.layout.tab_indicator_ticket_one_way, null);
 		oneWayTabIv = (ImageView)oneWayTab.findViewById(R.id.oneWayIv);
 		onwWayTabTv = (TextView) oneWayTab.findViewById(R.id.title);
 
 		
-		View roundTab = (View) mInflater.inflate(
+		View roundTab = mInflater.inflate(
 				R.layout.tab_indicator_ticket_search_round, null);
 		roundTabIv = (ImageView)roundTab.findViewById(R.id.roundIv);
 		roundTabTv =(TextView) roundTab.findViewById(R.id.title);
