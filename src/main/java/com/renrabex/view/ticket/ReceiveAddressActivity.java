@@ -79,8 +79,7 @@ public class ReceiveAddressActivity extends Activity {
 					finish();
 				}else{
 					Intent data = new Intent();
-					int posi = addressLv.getCheckedItemPosition();
-					selectedAddress = commonReceiAddress.get(posi);
+					selectedAddress = commonReceiAddress.get(addressLv.getCheckedItemPosition());
 					data.putExtra("selectedAddress",
 							selectedAddress);
 					setResult(3, data);
