@@ -240,9 +240,9 @@ public class TripPlanActivity extends SubBaseActivity implements View.OnClickLis
             case R.id.tripplan_dptdate:{
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(),CalendarActivity.class);
-                // The literal 0 equals CHOOSE_DATE_RESULT, which is the branch that
-                // onActivityResult uses to read the chosen date.
-                startActivityForResult(intent, 0);
+                // CHOOSE_DATE_RESULT is the branch that onActivityResult uses to read the
+                // chosen date.
+                startActivityForResult(intent, CHOOSE_DATE_RESULT);
             }
 
                 break;
