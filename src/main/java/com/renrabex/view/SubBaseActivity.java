@@ -20,9 +20,9 @@ public class SubBaseActivity extends Activity{
 	 * This must be called after setContentView with a layout containing tv_title and backIb. The
 	 * back icon just finishes the activity.
 	 */
-	public void initTitle(String str){
+	public void initTitle(String title){
 		TextView tv = (TextView) findViewById(R.id.tv_title);
-		tv.setText(str);
+		tv.setText(title);
 		ImageView btn = (ImageView) findViewById(R.id.backIb);
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
