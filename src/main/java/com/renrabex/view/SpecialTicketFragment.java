@@ -165,7 +165,6 @@ public class SpecialTicketFragment extends Fragment implements OnClickListener {
 						+ flightList.get(position).price);
 			} catch (Exception e) {
 				e.printStackTrace();
-				e.printStackTrace();
 			}
 			return convertView;
 		}
