@@ -82,9 +82,8 @@ public class PersonalInfoEditPsdActivity extends Activity implements android.vie
 		loadingDialog.show();
 		
 		String memberId = PersonalCenter.getInstance().getMember().getMemberId();
-		String password = oldPass;
 		String sessionId = PersonalCenter.getInstance().getMember().getSessionId();
-		IHttpRequest memEditPossRequest = new MemberInfoEditpassRequest(memberId,password,newPass,sessionId);
+		IHttpRequest memEditPossRequest = new MemberInfoEditpassRequest(memberId,oldPass,newPass,sessionId);
 		
 		memEditPossRequest.sendRequest(getApplicationContext(), new JsonHttpResponseHandler(){
 			@Override
