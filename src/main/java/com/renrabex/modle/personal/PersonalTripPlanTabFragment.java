@@ -125,10 +125,10 @@ public class PersonalTripPlanTabFragment extends Fragment {
 						e.printStackTrace();
 					}
 			}
-			holder.trip_plan_number.setText(new StringBuilder(String.valueOf(trip.getPerson_number())).append("人").toString());
+			holder.trip_plan_number.setText(trip.getPerson_number() + "人");
 			holder.trip_plan_toCity.setText(trip.getDestination());
 			holder.trip_plan_fromCity.setText(trip.getStartplace());
-			holder.trip_plan_days.setText(new StringBuilder(String.valueOf(trip.getTripdays())).append("天").toString());
+			holder.trip_plan_days.setText(trip.getTripdays() + "天");
 			holder.trip_plan_startoff_data.setText(trip.getStartdate());
 			
 			return convertView;
