@@ -320,19 +320,19 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 			// Steps back one day for the before-day price, then forward two, so the second lookup
 			// is the day after the selected date.
 			calendar.add(Calendar.DATE, -1);
-			String string=Utils.sdf.format(calendar.getTime());
-			String pricestString=datePriceMap.get(string);
+			String beforeDayStr=Utils.sdf.format(calendar.getTime());
+			String beforeDayPrice=datePriceMap.get(beforeDayStr);
 			
-			if (pricestString!=null&&!"".equals(pricestString)) {
-				beforeDayTxt.setText("前一天"+"\n"+"¥"+pricestString);
+			if (beforeDayPrice!=null&&!"".equals(beforeDayPrice)) {
+				beforeDayTxt.setText("前一天"+"\n"+"¥"+beforeDayPrice);
 			}else {
 				beforeDayTxt.setText("前一天"+"\n");
 			}
 			calendar.add(Calendar.DATE, 2);
-			String string2=Utils.sdf.format(calendar.getTime());
-			String pricestString2=datePriceMap.get(string2);
-			if (pricestString2!=null&&!"".equals(pricestString2)) {
-				nextDayTxt.setText("后一天"+"\n"+"¥"+pricestString2);
+			String nextDayStr=Utils.sdf.format(calendar.getTime());
+			String nextDayPrice=datePriceMap.get(nextDayStr);
+			if (nextDayPrice!=null&&!"".equals(nextDayPrice)) {
+				nextDayTxt.setText("后一天"+"\n"+"¥"+nextDayPrice);
 			}else {
 				nextDayTxt.setText("后一天"+"\n");
 			}
@@ -641,9 +641,9 @@ public class TicketListActivity extends Activity implements View.OnClickListener
 				// characters, "8.5折"; anything not starting with "0." shows as full price.
 				if (oderList.get(position).lowZk.startsWith("0.")) {
 					BigDecimal bd=new BigDecimal(oderList.get(position).lowZk);
-					String string=bd.multiply(new BigDecimal(10)).toString();
-					string=string.substring(0, 3)+"折";
-					holder.discount.setText(string);
+					String disstr=bd.multiply(new BigDecimal(10)).toString();
+					disstr=disstr.substring(0, 3)+"折";
+					holder.discount.setText(disstr);
 				}else {
 					holder.discount.setText("全价");
 				}
